@@ -20,7 +20,7 @@ public class MultiMeetingApi_ApiWorker extends BaseApiWorker implements MultiMee
         mtopReq.addRequestParameters("aliId", aliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -39,7 +39,7 @@ public class MultiMeetingApi_ApiWorker extends BaseApiWorker implements MultiMee
         mtopReq.addRequestParameters("clientInfo", clientInfo);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -52,7 +52,7 @@ public class MultiMeetingApi_ApiWorker extends BaseApiWorker implements MultiMee
         mtopReq.addRequestParameters("meetingId", meetingId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -65,7 +65,7 @@ public class MultiMeetingApi_ApiWorker extends BaseApiWorker implements MultiMee
         mtopReq.addRequestParameters("meetingNo", meetingNo);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -81,7 +81,7 @@ public class MultiMeetingApi_ApiWorker extends BaseApiWorker implements MultiMee
         mtopReq.addRequestParameters("remark", remark);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
 }

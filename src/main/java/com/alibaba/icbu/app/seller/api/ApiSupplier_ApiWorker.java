@@ -66,7 +66,7 @@ public class ApiSupplier_ApiWorker extends BaseApiWorker implements ApiSupplier 
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (GetMobileBusinessBuyerProfileResponse) executeRequest(GetMobileBusinessBuyerProfileResponse.class, new OceanApiSignature(), "", __request);
+            return executeRequest(GetMobileBusinessBuyerProfileResponse.class, new OceanApiSignature(), "", __request);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;
@@ -108,7 +108,7 @@ public class ApiSupplier_ApiWorker extends BaseApiWorker implements ApiSupplier 
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (GetMarketingProductListResponse) executeRequest(GetMarketingProductListResponse.class, new OceanApiSignature(), "", __request);
+            return executeRequest(GetMarketingProductListResponse.class, new OceanApiSignature(), "", __request);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;
@@ -155,7 +155,7 @@ public class ApiSupplier_ApiWorker extends BaseApiWorker implements ApiSupplier 
         }
         // These calls declare no failure, so a failed request gives null.
         try {
-            return (BaseOceanHttpResponse) executeRequest(BaseOceanHttpResponse.class, new OceanApiSignature(), "", __request);
+            return executeRequest(BaseOceanHttpResponse.class, new OceanApiSignature(), "", __request);
         } catch (InvokeException | ServerStatusException e) {
             e.printStackTrace();
             return null;

@@ -30,7 +30,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("country", country);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -46,7 +46,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("country", country);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -72,7 +72,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("cardUrl", cardUrl);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -84,7 +84,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("aliId", aliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("aliId", aliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -108,7 +108,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("aliId", aliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -120,7 +120,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("aliId", aliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -135,7 +135,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("groupId", groupId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -150,7 +150,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("content", content);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -162,7 +162,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("targetAliId", targetAliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -174,7 +174,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("targetAliId", targetAliId);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -187,7 +187,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("meetingCode", meetingCode);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -201,7 +201,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("country", country);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -215,7 +215,7 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("isOn", isOn);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 
     /**
@@ -233,6 +233,6 @@ public class MeetingApi_ApiWorker extends BaseApiWorker implements MeetingApi {
         mtopReq.addRequestParameters("needPush", needPush);
         mtopReq.setNeedLogin(true);
         mtopReq.appendDefaultParams = false;
-        return (MtopResponseWrapper) executeMtopRequest(mtopReq, MtopResponseWrapper.class);
+        return executeMtopRequest(mtopReq, MtopResponseWrapper.class);
     }
 }

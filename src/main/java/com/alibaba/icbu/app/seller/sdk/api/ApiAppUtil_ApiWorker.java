@@ -72,9 +72,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			// This runs after the parameters, original parameters and files are all set, so the
 			// hook sees the finished request. Any exception from it is printed and not rethrown,
@@ -86,7 +86,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		// The class literal has no type argument, so the AppDynamicConfig payload type in the
 		// signature is not passed to executeRequest. The raw cast is what lets the generic return
 		// type compile.
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -117,15 +117,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -153,15 +153,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -192,15 +192,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -229,15 +229,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -267,15 +267,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -305,15 +305,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -341,15 +341,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -378,9 +378,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -390,7 +390,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		// in OceanServerResponse. Callers therefore get that type's own fields.
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (NotifactionSettingResponse) executeRequest(NotifactionSettingResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(NotifactionSettingResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;
@@ -423,9 +423,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -435,7 +435,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		// OceanServerResponse wrapper.
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (CommonResponse) executeRequest(CommonResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(CommonResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;
@@ -465,15 +465,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -500,15 +500,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Get");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -534,9 +534,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -544,7 +544,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;
@@ -579,9 +579,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -589,7 +589,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;
@@ -622,15 +622,15 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
 			e.printStackTrace();
 		}
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@Deprecated
@@ -659,9 +659,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -669,7 +669,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;
@@ -704,9 +704,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -714,7 +714,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;
@@ -762,9 +762,9 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		}
 		Request request = new Request(url);
 		request.setMethod("Post");
-		request.setParameters((HashMap<String, Object>) params);
-		request.setOriginalParameters((HashMap<String, String>) originalParams);
-		request.setFiles((HashMap<String, File>) files);
+		request.setParameters(params);
+		request.setOriginalParameters(originalParams);
+		request.setFiles(files);
 		try {
 			doOnRequestBuildSucceed(request);
 		} catch (java.lang.Exception e) {
@@ -774,7 +774,7 @@ public class ApiAppUtil_ApiWorker extends BaseApiWorker implements ApiAppUtil {
 		// get no typed payload from it.
 		// These calls declare no failure, so a failed request gives null.
 		try {
-			return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+			return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 		} catch (InvokeException | ServerStatusException e) {
 			e.printStackTrace();
 			return null;

@@ -63,7 +63,7 @@ public class ApiHomePage_ApiWorker extends BaseApiWorker implements ApiHomePage 
         }
 
         // Raw response; callers pick the body type through getBody.
-        return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -101,6 +101,6 @@ public class ApiHomePage_ApiWorker extends BaseApiWorker implements ApiHomePage 
             e.printStackTrace();
         }
 
-        return (InforChannelDataResponse) executeRequest(InforChannelDataResponse.class, new OceanApiSignature(), "", request);
+        return executeRequest(InforChannelDataResponse.class, new OceanApiSignature(), "", request);
     }
 }

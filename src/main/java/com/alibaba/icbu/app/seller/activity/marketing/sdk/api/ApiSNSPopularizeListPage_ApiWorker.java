@@ -78,7 +78,7 @@ public class ApiSNSPopularizeListPage_ApiWorker extends BaseApiWorker implements
         // Only the raw OceanServerResponse class is passed. The SNSPopularizeListModel type
         // argument is therefore not checked by this call, and a mismatch appears only when the
         // caller reads the payload.
-        return (OceanServerResponse) this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ApiSNSPopularizeListPage_ApiWorker extends BaseApiWorker implements
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ApiSNSPopularizeListPage_ApiWorker extends BaseApiWorker implements
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ApiSNSPopularizeListPage_ApiWorker extends BaseApiWorker implements
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ApiSNSPopularizeListPage_ApiWorker extends BaseApiWorker implements
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 
     @Override
@@ -294,6 +294,6 @@ public class ApiSNSPopularizeListPage_ApiWorker extends BaseApiWorker implements
             e.printStackTrace();
         }
 
-        return (OceanServerResponse) this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+        return this.executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
     }
 }

@@ -61,7 +61,7 @@ public class ApiInvestment_ApiWorker extends BaseApiWorker implements ApiInvestm
             e.printStackTrace();
         }
         OceanApiSignature oceanApiSignature = new OceanApiSignature();
-        return (InvestmentListResponse) executeRequest(InvestmentListResponse.class, oceanApiSignature,
+        return executeRequest(InvestmentListResponse.class, oceanApiSignature,
                 "", request);
     }
 }

@@ -79,7 +79,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
         // must name the same class passed as its first argument.
         OceanApiSignature signature = new OceanApiSignature();
         String signatureKey = "";
-        return (EffectiveProductResponse) executeRequest(EffectiveProductResponse.class, signature, signatureKey, nvRequest);
+        return executeRequest(EffectiveProductResponse.class, signature, signatureKey, nvRequest);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
         OceanApiSignature signature = new OceanApiSignature();
         String signatureKey = "";
-        return (IneffectiveProductResponse) executeRequest(IneffectiveProductResponse.class, signature, signatureKey, nvRequest);
+        return executeRequest(IneffectiveProductResponse.class, signature, signatureKey, nvRequest);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
         OceanApiSignature signature = new OceanApiSignature();
         String signatureKey = "";
-        return (IneffectiveProductDownResponse) executeRequest(IneffectiveProductDownResponse.class, signature, signatureKey, nvRequest);
+        return executeRequest(IneffectiveProductDownResponse.class, signature, signatureKey, nvRequest);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
         OceanApiSignature signature = new OceanApiSignature();
         String signatureKey = "";
-        return (WindowProductOperateResponse) executeRequest(WindowProductOperateResponse.class, signature, signatureKey, nvRequest);
+        return executeRequest(WindowProductOperateResponse.class, signature, signatureKey, nvRequest);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ApiProduct_ApiWorker extends BaseApiWorker implements ApiProduct {
 
         OceanApiSignature signature = new OceanApiSignature();
         String signatureKey = "";
-        return (WindowProductOperateResponse) executeRequest(WindowProductOperateResponse.class, signature, signatureKey, nvRequest);
+        return executeRequest(WindowProductOperateResponse.class, signature, signatureKey, nvRequest);
     }
 
 }

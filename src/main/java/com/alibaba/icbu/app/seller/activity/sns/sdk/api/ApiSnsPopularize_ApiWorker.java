@@ -50,7 +50,7 @@ public class ApiSnsPopularize_ApiWorker extends BaseApiWorker implements
 		}
 
 		// 设置默认参数
-		Map<String, String> defaultParams = ((OceanApiDefaultParams) new OceanApiDefaultParams()).getDefaultParamsValue(true);
+		Map<String, String> defaultParams = new OceanApiDefaultParams().getDefaultParamsValue(true);
 		// Added after the URL is parsed, so defaults reach the body only; a default with a
 		// caller's key replaces the caller's value.
 		if (defaultParams != null) {
@@ -71,7 +71,7 @@ public class ApiSnsPopularize_ApiWorker extends BaseApiWorker implements
 
 		// The raw cast is why unchecked warnings are suppressed; callers resolve the body type
 		// through getBody.
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -96,7 +96,7 @@ public class ApiSnsPopularize_ApiWorker extends BaseApiWorker implements
 		}
 
 		// 设置默认参数
-		Map<String, String> defaultParams = ((OceanApiDefaultParams) new OceanApiDefaultParams()).getDefaultParamsValue(true);
+		Map<String, String> defaultParams = new OceanApiDefaultParams().getDefaultParamsValue(true);
 		if (defaultParams != null) {
 			parameters.putAll(defaultParams);
 		}
@@ -112,6 +112,6 @@ public class ApiSnsPopularize_ApiWorker extends BaseApiWorker implements
 			e.printStackTrace();
 		}
 
-		return (OceanServerResponse) executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
+		return executeRequest(OceanServerResponse.class, new OceanApiSignature(), "", request);
 	}
 }
