@@ -86,7 +86,7 @@ public class PriveTecBridgeImpl implements IPriveTecBridge {
         if (account == null) {
             return null;
         }
-        YWIMKit imKit = (YWIMKit) YWAPI.getIMKitInstance(account.getLongNick());
+        YWIMKit imKit = YWAPI.getIMKitInstance(account.getLongNick());
         if (imKit == null) {
             return null;
         }

@@ -1392,7 +1392,7 @@ public class AppContext extends Application implements ImSettingsConfigHook,
         // 如果之前是登录界面 就不需要finish activity
         if (ActivityStackManager.getInstance().getActivityStack() == null
                 || ActivityStackManager.getInstance().getActivityStack().size() <= 0
-                || !FlowUtil.isLoginActivity((Activity)ActivityStackManager.getInstance().getActivityStack().peek())) {
+                || !FlowUtil.isLoginActivity(ActivityStackManager.getInstance().getActivityStack().peek())) {
             // 结束所有activity
             try {
                 ActivityStackManager.getInstance().finishAllActivity();

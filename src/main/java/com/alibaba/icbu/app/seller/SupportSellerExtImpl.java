@@ -25,7 +25,7 @@ public class SupportSellerExtImpl extends SupportSellerExt {
             RealizeApiTask mGetFullCountryNameTask = new RealizeApiTask(URL_APP_DEFAULT_COUNTRY, null, null);
             // A response of another type raises ClassCastException. The catch below turns it into
             // a null result.
-            OceanServerResponse response = (OceanServerResponse) mGetFullCountryNameTask.sendHttpRequest();
+            OceanServerResponse response = mGetFullCountryNameTask.sendHttpRequest();
             // The body is parsed into LBSCountryInfo. Callers must handle a null return.
             defaultCountry = response.getBody(LBSCountryInfo.class);
 
@@ -46,7 +46,7 @@ public class SupportSellerExtImpl extends SupportSellerExt {
             params.put("latitude", String.valueOf(latitude));
             params.put("longitude", String.valueOf(longitude));
             RealizeApiTask mGetFullCountryNameTask = new RealizeApiTask(URL_APP_LAT_LON_COUNTRY, params, null);
-            OceanServerResponse response = (OceanServerResponse) mGetFullCountryNameTask.sendHttpRequest();
+            OceanServerResponse response = mGetFullCountryNameTask.sendHttpRequest();
             defaultCountry = response.getBody(LBSCountryInfo.class);
 
         }catch (Exception e){

@@ -29,7 +29,7 @@ public class ConversationTool {
         if (conversation.getConversationType() == YWConversationType.P2P || conversation.getConversationType() == YWConversationType.SHOP) {
             IYWContactService contactService = WxImTools.getContactServiceForLongUserId(userId);
             if (contactService != null) {
-                IWxContact wxAccount = (IWxContact) contactService.getWXIMContact(AccountInfoTools.getAppkeyFromUserId(conversation.getConversationId()), AccountUtils.getShortUserID(conversation.getConversationId()));
+                IWxContact wxAccount = contactService.getWXIMContact(AccountInfoTools.getAppkeyFromUserId(conversation.getConversationId()), AccountUtils.getShortUserID(conversation.getConversationId()));
                 // Notifications count as enabled only when the flag equals 2.
                 result = wxAccount.getMsgRecFlag() == 2;
             }

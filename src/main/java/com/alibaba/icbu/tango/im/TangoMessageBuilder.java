@@ -280,7 +280,7 @@ public class TangoMessageBuilder {
                     File file = null;
                     // If the local path is empty or the file no longer exists, the card shows "-"
                     // as the name and 0 as the size.
-                    String filePath = (String) message.getMessageElement().getExtraInfo().get("local_file_path");
+                    String filePath = message.getMessageElement().getExtraInfo().get("local_file_path");
                     if (!TextUtils.isEmpty(filePath)) {
                         file = new File(filePath);
                         if (!file.exists()) {
@@ -569,7 +569,7 @@ public class TangoMessageBuilder {
     }
 
     public static DtMessageModel.TranslateExtensionModel buildTranslateExtension(ImMessage imMsg) {
-        String translation = (String) imMsg.getMessageElement().getExtraInfo().get("message_translate");
+        String translation = imMsg.getMessageElement().getExtraInfo().get("message_translate");
         if (!TextUtils.isEmpty(translation)) {
             final String transName = CoreApiImpl.getInstance().getContext().getResources().getString(R.string.im_trans_receive_agent_name);
             DtMessageModel.TranslateExtensionModel translateExtensionModel = new DtMessageModel.TranslateExtensionModel();

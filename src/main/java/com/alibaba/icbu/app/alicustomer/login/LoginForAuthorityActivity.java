@@ -161,7 +161,7 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
         boolean backFromRegister = mBackFromRegister;
         mBackFromRegister = false;
         if (backFromRegister && OAuthTokenStore.getInstance().getAllServantToken().size() > 0) {
-            OAuthToken token = (OAuthToken) OAuthTokenStore.getInstance().getAllServantToken().get(0);
+            OAuthToken token = OAuthTokenStore.getInstance().getAllServantToken().get(0);
             if (token != null) {
                 if (token.type == 0
                         && token.refreshToken != null

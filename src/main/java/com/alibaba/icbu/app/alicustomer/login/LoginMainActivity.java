@@ -140,7 +140,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         mButtonEditAccountClear = (ImageView) findViewById(R.id.id_edit_account_clear_frag_member_login);
         mButtonEditAccountClear.setOnClickListener(this);
         mAccountListView = (ListView) findViewById(R.id.id_activity_parent_login_list);
-        mLineUnderList = (View) findViewById(R.id.id_line_under_list_ali_login_main);
+        mLineUnderList = findViewById(R.id.id_line_under_list_ali_login_main);
         mAccountMore = (ImageView) findViewById(R.id.id_edit_account_more_member_login);
         mAccountMore.setOnClickListener(this);
 

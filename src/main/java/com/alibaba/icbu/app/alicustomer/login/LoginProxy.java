@@ -105,7 +105,7 @@ public class LoginProxy extends RequestProxy {
                 hideProgress();
             } else {
                 RemoteApiResponse response = (RemoteApiResponse) msg.obj;
-                handleTaobaoLogin(response.status, (JSONObject) response.obj);
+                handleTaobaoLogin(response.status, response.obj);
             }
         } else if (msg.what == TYPE_ICBU) {
             if (!MessageHelper.process(msg, activity)) {
@@ -115,7 +115,7 @@ public class LoginProxy extends RequestProxy {
             } else {
                 RemoteApiResponse response = (RemoteApiResponse) msg.obj;
                 if (response.status == 100) {
-                    handleIcbuLogin((JSONObject) response.obj);
+                    handleIcbuLogin(response.obj);
                     AliSellerPlugInManager.getInstance().setNeedSetupPluginsForNewUser(true);
                     onRequestOver(0);
                 } else {

@@ -130,7 +130,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity implemen
             if(signalData == null){
                 return false;
             }
-            PushMessageChannel messageChannel = (PushMessageChannel) MessageChannelManager.getInstance(signalData.contactAliId).getMessageChannel(PushMessageChannel.class);
+            PushMessageChannel messageChannel = MessageChannelManager.getInstance(signalData.contactAliId).getMessageChannel(PushMessageChannel.class);
             if(messageChannel == null){
                 return false;
             }

@@ -134,8 +134,8 @@ public class AppIntroductionActivity extends Activity {
 				private View createView(boolean needPadding) {
 					RelativeLayout ll = new RelativeLayout(AppIntroductionActivity.this);
 					if(needPadding) {
-						int paddingLeft = (int)UIHelper.dip2Pixel(60, getResources());
-						int paddingTop = (int)UIHelper.dip2Pixel(30, getResources());
+						int paddingLeft = UIHelper.dip2Pixel(60, getResources());
+						int paddingTop = UIHelper.dip2Pixel(30, getResources());
 						ll.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
 					}
 					Gallery.LayoutParams param = new Gallery.LayoutParams(
@@ -153,7 +153,7 @@ public class AppIntroductionActivity extends Activity {
 		    FrameLayout.LayoutParams fllayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		    fllayout.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		    // The dot indicator sits 170dp below the top of the screen.
-		    fllayout.setMargins(0, (int)UIHelper.dip2Pixel(170, getResources()), 0, 0);
+		    fllayout.setMargins(0, UIHelper.dip2Pixel(170, getResources()), 0, 0);
 		    flContent.addView(flags, fllayout);
 		    
 		    //设定当前选中的按钮

@@ -94,7 +94,7 @@ public class GestureImageActivity extends BaseActivity {
 			}});
 		gallery.setImagesUrl(imagesUrl);
 		// This overrides the spacing of 0 set above, so the final spacing is 15dp.
-		gallery.setSpacing((int)UIHelper.dip2Pixel(15, getResources()));
+		gallery.setSpacing(UIHelper.dip2Pixel(15, getResources()));
 		gallery.setBtnListener(new View.OnClickListener() {
 
 			@Override

@@ -193,7 +193,7 @@ public class AtmProfileSelfActivity extends BaseActivity implements Handler.Call
         // Anything else leaves model null, so no view changes, though the sync below still runs
         // when arg1 is 1.
         if (obj instanceof ProfileRequest) {
-            model = (ChatMessageData) ((ProfileRequest) obj).getResult();
+            model = ((ProfileRequest) obj).getResult();
         } else if (obj instanceof ChatMessageData) {
             model = (ChatMessageData) obj;
         }

@@ -68,7 +68,7 @@ public class AlarmSettingPresenter {
                             // Only the first setting in the list is read. An empty list leaves the
                             // switch unchanged.
                             if (response.getEntity().getSettingList().size() > 0) {
-                                mViewer.setBusinessSwitch(((NotifactionSettingResponse.NotifactionSetting) response.getEntity().getSettingList().get(0)).isBeenSetUp());
+                                mViewer.setBusinessSwitch(response.getEntity().getSettingList().get(0).isBeenSetUp());
                             }
                         }
                     }

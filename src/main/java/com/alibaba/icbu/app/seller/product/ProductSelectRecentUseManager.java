@@ -48,7 +48,7 @@ public class ProductSelectRecentUseManager{
 			// Reads at most 3 entries. A parse failure stops the loop and returns the entries
 			// parsed so far.
 			for (int i = 0; i< array.size() && i < 3; i++) {
-				result.add((ProductSelectProductInfor) JSON.parseObject(array.get(i), ProductSelectProductInfor.class));
+				result.add(JSON.parseObject(array.get(i), ProductSelectProductInfor.class));
 			}
 		} catch (Exception e) {
 		}

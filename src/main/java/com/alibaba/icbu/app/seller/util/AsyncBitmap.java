@@ -142,13 +142,13 @@ public class AsyncBitmap {
 
         // Only clear the entry if it still points to this job; a later queueJob for the same url
         // may have replaced it.
-        if (response.job == (DownloadJob) downloadJobs.get(url)) {
+        if (response.job == downloadJobs.get(url)) {
             downloadJobs.remove(url);
         }
 
         // Removing the list delivers the result once; views that ask again afterwards start a new
         // load.
-        ArrayList<WeakReference<ImageView>> references = (ArrayList<WeakReference<ImageView>>) imageViews
+        ArrayList<WeakReference<ImageView>> references = imageViews
                 .remove(url);
 
         if (references == null) {
@@ -160,11 +160,11 @@ public class AsyncBitmap {
         }
 
         for (WeakReference<ImageView> reference : references) {
-            ImageView imageView = (ImageView) reference.get();
+            ImageView imageView = reference.get();
             if (imageView != null) {
                 // A view gets the image only if its latest request is still this url; a view
                 // rebound to another url is skipped.
-                Parameter p = (Parameter) imageTargets.remove(imageView);
+                Parameter p = imageTargets.remove(imageView);
                 if (url.equals(p.url)) {
                     setBitmapToImageView(imageView, response.bitmap != null ? result : p.errorBmp, p);
                 }

@@ -37,7 +37,7 @@ public class HtmlUtil {
                     int d = text.charAt(i + 1);
                     if (d >= 0xDC00 && d <= 0xDFFF) {
                         i++;
-                        int codepoint = 0x010000 + ((int) c - 0xD800 << 10) + ((int) d - 0xDC00);
+                        int codepoint = 0x010000 + ((int) c - 0xD800 << 10) + (d - 0xDC00);
                         out.append("&#").append(codepoint).append(";");
                     }
                 }

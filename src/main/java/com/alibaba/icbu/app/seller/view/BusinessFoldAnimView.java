@@ -215,7 +215,7 @@ public class BusinessFoldAnimView extends FrameLayout implements View.OnClickLis
 
         // The card is the screen width minus an s3 margin on each side, e.g. 1080 - 2 * 48 = 984
         // px. The same width bounds the chart measurement.
-        cardWidth = (DeviceUtil.getScreenWidth(getContext()) - 2 * ((int) getResources().getDimensionPixelOffset(R.dimen.dimen_standard_s3)));
+        cardWidth = (DeviceUtil.getScreenWidth(getContext()) - 2 * getResources().getDimensionPixelOffset(R.dimen.dimen_standard_s3));
 
         if (layoutParams != null) {
             layoutParams.width = cardWidth;

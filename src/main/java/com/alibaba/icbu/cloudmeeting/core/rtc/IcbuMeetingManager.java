@@ -707,7 +707,7 @@ public class IcbuMeetingManager {
                         .addMap("status", "afterLaunch")
                         .addMap("isLaunch", MeetingPresenter.getInstance().mStartLaunchMeetingTime != 0L ? "true" : "false")
                         .addMap("launchFirstDuration", mFirstAudioDuration);
-                LogUtil.logUt(TAG,"音频首帧："+(String) trackMap.get("launchFirstDuration")+" elapsed:"+elapsed,trackParams);
+                LogUtil.logUt(TAG,"音频首帧："+trackMap.get("launchFirstDuration")+" elapsed:"+elapsed,trackParams);
                 if (MeetingPresenter.getInstance().mStartLaunchMeetingTime != 0L){
                     TrackUtil.sendCustomEvent(TrackUtil.getFirstAudioVideoFrameEvent(),trackMap);
                 }
@@ -751,7 +751,7 @@ public class IcbuMeetingManager {
                         .addMap("userId", uid)
                         .addMap("status", "afterLaunch")
                         .addMap("launchFirstDuration",mFirstVideoDuration);
-                LogUtil.d(TAG,"视频渲染首帧："+(String) trackMap.get("launchFirstDuration")+"  elapsed:"+elapsed);
+                LogUtil.d(TAG,"视频渲染首帧："+trackMap.get("launchFirstDuration")+"  elapsed:"+elapsed);
                 if (MeetingPresenter.getInstance().mStartLaunchMeetingTime != 0L){
                     TrackUtil.sendCustomEvent(TrackUtil.getFirstAudioVideoFrameEvent(), trackMap);
                 }
@@ -870,7 +870,7 @@ public class IcbuMeetingManager {
                         meetingSignalData.meetingServer = "agora".equals(provider) ? "1" : "0";
                         meetingSignalData.timestamp = BizTime.getInstance().getServerTime();
                         mHandler.post(() -> {
-                            LocalChannel localChannel = (LocalChannel) MessageChannelManager.getInstance(mRunningMeetingParam.getSelfAliId()).getMessageChannel(LocalChannel.class);
+                            LocalChannel localChannel = MessageChannelManager.getInstance(mRunningMeetingParam.getSelfAliId()).getMessageChannel(LocalChannel.class);
                             if (localChannel != null) {
                                 localChannel.send(meetingSignalData, "rtc");
                             }
@@ -896,7 +896,7 @@ public class IcbuMeetingManager {
 
                 mHandler.post(() -> {
                     MeetingUserStatusHolder.getInstance().removeMeetingUserStatusMonitor(uid);
-                    LocalChannel localChannel = (LocalChannel) MessageChannelManager.getInstance(mRunningMeetingParam.getSelfAliId()).getMessageChannel(LocalChannel.class);
+                    LocalChannel localChannel = MessageChannelManager.getInstance(mRunningMeetingParam.getSelfAliId()).getMessageChannel(LocalChannel.class);
                     if (localChannel != null) {
                         localChannel.send(mRunningMeetingParam.meetingCode, AliYunMeetingEventEnum.HAND_UP, "rtc");
                     }

@@ -693,7 +693,7 @@ public class CallWaitingAnswerActivity extends ParentBaseActivity {
             }
             return responseWrapper.parseResponseFromDataKeyAsObject("object", SellerReceiveInfo.class);
         }).success(response -> {
-            mSellerReceiveInfo = (SellerReceiveInfo) response;
+            mSellerReceiveInfo = response;
             TrackUtil.apiTrack("2020MC_Meeting_Request_Result", "queryUserDeclineRate", true, getTrackBaseData());
         }).error(error -> TrackUtil.apiTrack("2020MC_Meeting_Request_Result", "queryUserDeclineRate", false, getTrackBaseData())).fireNetworkAsync();
     }

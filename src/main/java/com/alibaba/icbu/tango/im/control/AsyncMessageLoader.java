@@ -43,7 +43,7 @@ public class AsyncMessageLoader {
         }
 
         final ImMessageElement element = message.getMessageElement();
-        String imgPath = (String) element.getExtraInfo().get("localFakeImgPath");
+        String imgPath = element.getExtraInfo().get("localFakeImgPath");
         // If the stored path is an existing local file or an http URL, it is already resolved and
         // nothing is loaded again.
         if (FileUtil.isFileExists(imgPath) || (imgPath != null && imgPath.startsWith("http"))) {

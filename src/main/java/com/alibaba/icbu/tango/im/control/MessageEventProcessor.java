@@ -106,7 +106,7 @@ public class MessageEventProcessor {
         boolean isVideo = "1".equals(TangoMessageBuilder.getAudioAndVideoChatExtensionModel(messageElement.content()).type);
         int channelId = Math.abs(new Random().nextInt());
         String target = message.getConversationId();
-        YWIMKit imKit = (YWIMKit) YWAPI.getIMKitInstance(identifier);
+        YWIMKit imKit = YWAPI.getIMKitInstance(identifier);
         // If the IM kit or the contact service is missing, no call is started and nothing is
         // reported.
         if (imKit == null) {

@@ -48,7 +48,7 @@ public class MyDataManagerPresenter {
             try {
                 // Any failure, including a parse or cast error, yields null, which the view shows
                 // as the empty layout.
-                dataOverView = (DataOverView) BizAppUtil.getInstance().getMyDataOverview().getBody(DataOverView.class);
+                dataOverView = BizAppUtil.getInstance().getMyDataOverview().getBody(DataOverView.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -162,7 +162,7 @@ public class InquiryQuickMessageActivity extends BaseActivity implements View.On
         initTitleBar();
         initMessageList();
 
-        addMessageButton = (View) findViewById(R.id.add_new_message);
+        addMessageButton = findViewById(R.id.add_new_message);
         addMessageButton.setOnClickListener(this);
     }
 

@@ -46,12 +46,12 @@ public class PluginRecommendationActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.plugin_recommendation);
     createPage("plugin_recommendation");
-    skipBtn = (View) findViewById(R.id.skip);
-    contentZone = (View) findViewById(R.id.plugin_zone);
+    skipBtn = findViewById(R.id.skip);
+    contentZone = findViewById(R.id.plugin_zone);
     pluginList = (ListView) findViewById(R.id.plugin_list);
-    sureBtn = (View) findViewById(R.id.sure);
+    sureBtn = findViewById(R.id.sure);
     progressBar = (ProgressBar) findViewById(R.id.grogress_bar);
-    networkTip = (View) findViewById(R.id.network_error_zone);
+    networkTip = findViewById(R.id.network_error_zone);
 
     data = new Vector<PlugInModel>();
     selected = new Vector<Boolean>();

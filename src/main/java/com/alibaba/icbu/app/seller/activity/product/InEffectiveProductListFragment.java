@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.alibaba.icbu.app.seller.R;
-import com.alibaba.icbu.app.seller.activity.datamanager.api.DataDate;
 import com.alibaba.icbu.app.seller.activity.datamanager.api.DataOverView;
 import com.alibaba.icbu.app.seller.activity.marketing.listener.OnRecyclerViewItemClickListener;
 import com.alibaba.icbu.app.seller.activity.product.adapter.InEffectiveProductAdapter;
@@ -114,7 +113,7 @@ public class InEffectiveProductListFragment extends FragmentParentBase implement
 
         // The end date of the first allowed day is the stat day sent with every page request of
         // this fragment.
-        mStatDay = ((DataDate) mDataOverView.getStaffAllowedDays().get(0)).getEndDate();
+        mStatDay = mDataOverView.getStaffAllowedDays().get(0).getEndDate();
 
         refreshDataByDrag();
     }

@@ -66,7 +66,7 @@ public class MyQRPresenter {
         protected MinisiteURLBean doInBackground(Void... params) {
             try {
                 MinisiteURLBean result =
-                        (MinisiteURLBean) BizAppUtil.getInstance()
+                        BizAppUtil.getInstance()
                                 .getMinisiteURL(1)
                                 .getBody(MinisiteURLBean.class);
                 if (result != null) {

@@ -437,7 +437,7 @@ public class RFQQuotePreviewActivity extends BaseActivity {
                     // Every controller item is cast to AttachmentItem; showAttachments only ever
                     // adds AttachmentItem instances.
                     AttachmentItem item =
-                            (AttachmentItem) mAttachController.getAttachmentItems().get(i);
+                            mAttachController.getAttachmentItems().get(i);
                     object.put(KEY_NAME, item.getName());
                     object.put(KEY_SIZE, item.getSize());
                     object.put(KEY_URL, item.getUrl());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.activity.rfq.adapter.RecommendRfqAdapter;
-import com.alibaba.icbu.app.seller.activity.rfq.pojo.CustomizedRfqModel;
 import com.alibaba.icbu.app.seller.activity.rfq.pojo.RecommendRfqEntity;
 import com.alibaba.icbu.app.seller.activity.rfq.presenter.RecommendRfqPresenter;
 import com.alibaba.icbu.app.seller.service.AliSupplierExposeService;
@@ -132,7 +131,7 @@ public class RFQQuoteResultActivity extends BaseActivity {
                             if (realPos < mRfqAdapter.getItemCount()) {
                                 long id = -1;
                                 if (mRfqAdapter.getItem(realPos) != null) {
-                                    id = ((CustomizedRfqModel)mRfqAdapter.getItem(realPos)).id;
+                                    id = mRfqAdapter.getItem(realPos).id;
                                 }
                                 // -1 marks a missing item, and any negative id is not reported as
                                 // exposed.

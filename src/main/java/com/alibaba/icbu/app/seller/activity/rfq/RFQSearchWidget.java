@@ -144,8 +144,8 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                     // boxed form take the same branch, for example "long" and "java.lang.long", or
                     // "int" and "java.lang.integer".
                     if (type.endsWith("string")) {
-                        String av = (String) aValue.toString();
-                        String bv = (String) bValue.toString();
+                        String av = aValue.toString();
+                        String bv = bValue.toString();
 
                         v = isAscending ? av.compareTo(bv) : bv.compareTo(av);
                     } else if (type.endsWith("short")) {
@@ -348,8 +348,8 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
             rfqResultTipLayout =  (RelativeLayout)rfqCustomSearchButtonLayout.findViewById(R.id.rfq_result_tip_layout);
             resultTotalTip =  (TextView) rfqCustomSearchButtonLayout.findViewById(R.id.result_tip);
 
-            rfqLeftViewLine  = (View) rfqCustomSearchButtonLayout.findViewById(R.id.rfq_left_view_line);
-            rfqRightViewLine = (View) rfqCustomSearchButtonLayout.findViewById(R.id.rfq_right_view_line);
+            rfqLeftViewLine  = rfqCustomSearchButtonLayout.findViewById(R.id.rfq_left_view_line);
+            rfqRightViewLine = rfqCustomSearchButtonLayout.findViewById(R.id.rfq_right_view_line);
 
             RelativeLayout.LayoutParams mLineLayoutParams = (RelativeLayout.LayoutParams) rfqLeftViewLine.getLayoutParams();
             // Each divider line gets half the width left after 180 dip. Example: 1080 px wide at

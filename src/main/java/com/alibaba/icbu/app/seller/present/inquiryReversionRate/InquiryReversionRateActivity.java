@@ -204,12 +204,12 @@ public class InquiryReversionRateActivity extends BaseSellerActivity implements 
     public void onRequestDoSubordinateRemindInternalSuccess(int position) {
 
         if (position < mAdapter.getItemCount()) {
-            UnderInquiryReversionPersonnel personnel = (UnderInquiryReversionPersonnel) mAdapter.getItem(position);
+            UnderInquiryReversionPersonnel personnel = mAdapter.getItem(position);
             personnel.status = "done";
             mAdapter.notifyDataSetChanged();
 
 
-            BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "notify_employee_success", new TrackMap("remindAccountId", ((UnderInquiryReversionPersonnel) mAdapter.getItem(position)).remindAccountId));
+            BusinessTrackInterface.getInstance().onClickEvent(getPageInfo(), "notify_employee_success", new TrackMap("remindAccountId", mAdapter.getItem(position).remindAccountId));
         }
 
     }

@@ -35,8 +35,8 @@ public class ProductSelectProductsAdapter extends AdapterParentBase<ProductSelec
 		}else{
 			holder=(ProductViewHolder) convertView.getTag();
 		}
-		holder.showItem(((ProductSelectProductInfor) getItem(position)).product_name,((ProductSelectProductInfor) getItem(position)).fob,((ProductSelectProductInfor) getItem(position)).moq,
-                ((ProductSelectProductInfor) getItem(position)).scale_image_url);
+		holder.showItem(getItem(position).product_name,getItem(position).fob,getItem(position).moq,
+                getItem(position).scale_image_url);
 		return convertView;
 	}
 	

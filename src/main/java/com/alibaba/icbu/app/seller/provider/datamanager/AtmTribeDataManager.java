@@ -252,7 +252,7 @@ public class AtmTribeDataManager {
             iterator = tribeList.iterator();
             while (iterator.hasNext()) {
                 Tribe tribe = (Tribe) iterator.next();
-                TribeData data = (TribeData) dataMap.get(Long.valueOf(tribe.getTid()));
+                TribeData data = dataMap.get(Long.valueOf(tribe.getTid()));
                 if (data == null) {
                     resolver.insert(TribeProvider.CONTENT_URI, toTribeValues(tribe));
                 } else {
@@ -292,7 +292,7 @@ public class AtmTribeDataManager {
             ContentValues values = toMemberValues(tribeId, member);
             // The map is not updated after an insert, so a uid repeated in memberList is inserted
             // twice.
-            TribeMemberData data = (TribeMemberData) memberMap.get(member.getUid());
+            TribeMemberData data = memberMap.get(member.getUid());
             if (data != null) {
                 resolver.update(Uri.withAppendedPath(TribeMemberProvider.CONTENT_URI, String.valueOf(data.getRowId())), values, null, null);
             } else {
@@ -474,7 +474,7 @@ public class AtmTribeDataManager {
                 sb.append(",");
             }
             sb.append("?");
-            selectionArgs[i] = (String) uidList.get(i);
+            selectionArgs[i] = uidList.get(i);
         }
         sb.append(")");
         resolver.delete(TribeMemberProvider.CONTENT_URI, sb.toString(), selectionArgs);

@@ -92,7 +92,7 @@ public class ImageFlagLine extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // Half the bitmap side serves as center and radius, so the circle touches all four edges.
-        int center = (int) (dim >> 1);
+        int center = dim >> 1;
         flag = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
         flag.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(flag);

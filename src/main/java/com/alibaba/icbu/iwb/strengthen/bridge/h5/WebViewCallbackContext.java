@@ -43,7 +43,7 @@ public class WebViewCallbackContext extends CallbackContext {
 
       if (mWvCallbackContext != null) {
         IWBLogUtils.w(sTAG, "h5 api 调用成功 use wvcallback");
-        mWvCallbackContext.success((String) bridgeResult.getResult().toString());
+        mWvCallbackContext.success(bridgeResult.getResult().toString());
       } else if (mWebView != null && mWebView.getRealView() != null) {
         final String js = String.format(JS_SUC_TEMPLATE, trimToNull(mToken), trimObjToNull(bridgeResult.getResult()));
         mHandler.post(new Runnable() {
@@ -82,7 +82,7 @@ public class WebViewCallbackContext extends CallbackContext {
 
       if (mWvCallbackContext != null) {
         IWBLogUtils.w(sTAG, "h5 api 调用失败 use wvcallback");
-        mWvCallbackContext.error((String) bridgeResult.getResult().toString());
+        mWvCallbackContext.error(bridgeResult.getResult().toString());
       } else if (mWebView != null && mWebView.getRealView() != null) {
         final String js = String.format(JS_FAIL_TEMPLATE, trimToNull(mToken), trimObjToNull(bridgeResult.getResult()));
         mHandler.post(new Runnable() {

@@ -42,7 +42,7 @@ public class IWBUploadModule extends WXStreamModule {
 
       final Map progressResp = new HashMap();
 
-      FBUploadTask task = (FBUploadTask) FileTransportInterface.getInstance().createFBUploadTask(bizCode);
+      FBUploadTask task = FileTransportInterface.getInstance().createFBUploadTask(bizCode);
       task.setUploadFile(new File(file));
       task.setCallback(new FileCallback<File, FBUploadResult>() {
         @Override

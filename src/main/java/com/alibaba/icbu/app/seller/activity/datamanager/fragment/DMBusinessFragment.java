@@ -305,7 +305,7 @@ public class DMBusinessFragment extends FragmentParentBase implements View.OnCli
             DataGroupList dataGroupList = null;
             try {
                 // Any failure yields null. onPostExecute then clears the current list.
-                dataGroupList = (DataGroupList) BizAppUtil.getInstance().getNewBusinessEffect(statDate)
+                dataGroupList = BizAppUtil.getInstance().getNewBusinessEffect(statDate)
                         .getBody(DataGroupList.class);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class DMCompanyFragment extends FragmentParentBase implements View.OnClic
         // The keys must match those written in newInstance. Missing keys leave the fields null.
         if (getArguments() != null) {
             mDataDate = (DataDate) getArguments().getSerializable("key_data");
-            mUnitStr = (String) getArguments().getString("key_unit");
+            mUnitStr = getArguments().getString("key_unit");
             mDataList = (List<DataDate>) getArguments().getSerializable("key_list");
         }
 

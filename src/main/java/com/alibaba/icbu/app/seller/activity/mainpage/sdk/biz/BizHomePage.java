@@ -51,7 +51,7 @@ public class BizHomePage {
             OceanServerResponse<HomeDataInfo> response = mApiHomePage.getSellerHomeDataInfo(accountInfo.accessToken);
             if (response != null && response.responseCode == 200) {
 
-                result = (HomeDataInfo) response.getBody(HomeDataInfo.class);
+                result = response.getBody(HomeDataInfo.class);
                 if (result != null) {
                     try {
                         String httpStr = JsonMapper.getJsonString(result);
