@@ -45,7 +45,7 @@ public class PasswordSettingActivity extends BaseActivity {
                         AliSellerPlugInManager.getInstance().setNeedSetupPluginsForNewUser(true);
                         FlowUtil.launchMainPluginPage(PasswordSettingActivity.this);
                     }
-                } else if (resultCode == 3) {
+                } else if (resultCode == RegisterProxy.RESP_REGISTER_ACCOUNT_SUCCESS) {
                     if (getIntent() != null && getIntent().getIntExtra(PhoneNumberInputActivity.REGISTER_TYPE, -1) == PhoneNumberInputActivity.REG_BY_AUTH) {
                         finish();
                     } else {

@@ -71,7 +71,7 @@ public class SmsCodeCheckActivity extends BaseActivity {
                 @Override
                 public void onRequestOver(int code) {
                     // 2: 验证码校验通过, 1: 验证码已发送
-                    if(code == 2){
+                    if(code == RegisterProxy.RESP_SMS_CHECKING_PASSED){
                         // The registration type from the launching intent picks the
                         // password-setting flow. Both flows receive the token the proxy holds
                         // after verification.

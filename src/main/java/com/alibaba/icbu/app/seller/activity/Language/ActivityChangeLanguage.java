@@ -113,9 +113,9 @@ public class ActivityChangeLanguage extends ActivityParentSecondary implements A
     private void restart() {
         // Starts MainActivity before finishing this screen.
         Intent localIntent = new Intent(this, MainActivity.class);
-        localIntent.setFlags(8388608);
-        localIntent.addFlags(268435456);
-        localIntent.addFlags(32768);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(localIntent);
         finish();
     }

@@ -2,6 +2,7 @@ package com.alibaba.icbu.app.seller.activity.datamanager;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class DataManagerSwitchActivity extends BaseActivity {
         Exist.mark(Exist.check() ? 1 : 0);
         this.findViewById(R.id.title_leftbtn).setOnClickListener(this.backBtnListener);
         // 8 is View.GONE, so this screen shows no right title button.
-        this.findViewById(R.id.title_rightbtn).setVisibility(8);
+        this.findViewById(R.id.title_rightbtn).setVisibility(View.GONE);
         ((TextView)this.findViewById(R.id.title)).setText(R.string.datamanager_title);
     }
 

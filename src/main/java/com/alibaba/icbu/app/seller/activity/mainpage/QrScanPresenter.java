@@ -84,7 +84,7 @@ public class QrScanPresenter {
                         MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
                         return;
                     }
-                    Toast.makeText(this.mActivity, "alike account do not support this feature", 0).show();
+                    Toast.makeText(this.mActivity, "alike account do not support this feature", Toast.LENGTH_SHORT).show();
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "failure"));
                 } else if (queryParameter.startsWith("profile")) {
                     if ((MemberSupportInjection.sInstance.mMemberHook != null && MemberSupportInjection.sInstance.mMemberHook.isMemberProfilePageAvailableForCurrentUser())) {
@@ -93,7 +93,7 @@ public class QrScanPresenter {
                         MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
                         return;
                     }
-                    Toast.makeText(this.mActivity, "alike account do not support this feature", 0).show();
+                    Toast.makeText(this.mActivity, "alike account do not support this feature", Toast.LENGTH_SHORT).show();
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "failure"));
                 }
             } else if (content.startsWith("https://m.alibaba.com/qr?codeKey=") || content.startsWith("http://m.alibaba.com/qr?codeKey=") || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("https://m.alibaba.com/qr?codeKey=")) || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("http://m.alibaba.com/qr?codeKey="))) {

@@ -263,7 +263,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	if ( getIntent().getBooleanExtra( "canSkip" , false ) )
 	{
 	    // 0 is View.VISIBLE. With canSkip, the right title button replaces the back button.
-	    findViewById( R.id.title_rightbtn ).setVisibility( 0 );
+	    findViewById( R.id.title_rightbtn ).setVisibility( View.VISIBLE );
 	    findViewById( R.id.title_rightbtn ).setOnClickListener( this );
 	    if ( ( state == 0 ) || ( state == 1 ) )
 	    {
@@ -272,7 +272,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	    this.backButton.setVisibility( View.GONE );
 	    if ( state == 0 ){
 		    // The hint shows only for first entry in skippable mode.
-		    findViewById( R.id.password_hint ).setVisibility( 0 );
+		    findViewById( R.id.password_hint ).setVisibility( View.VISIBLE );
 		}else{
 		    findViewById( R.id.password_hint ).setVisibility( View.GONE );
 		}
@@ -291,13 +291,13 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	    // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The underline covers the whole text.
 	    localSpannableString.setSpan( new UnderlineSpan() , 0 , localSpannableString.length() , 17 );
 	    this.forgetPasswordView.setText( localSpannableString );
-	    this.forgetPasswordView.setVisibility( 0 );
+	    this.forgetPasswordView.setVisibility( View.VISIBLE );
 	    this.forgetPasswordView.setOnClickListener( this );
 	    this.loginOtherAccountView = ( (TextView) findViewById( R.id.login_other_account ) );
 	    localSpannableString = new SpannableString( getString( R.string.login_other_account ) );
 	    localSpannableString.setSpan( new UnderlineSpan() , 0 , localSpannableString.length() , 17 );
 	    this.loginOtherAccountView.setText( localSpannableString );
-	    this.loginOtherAccountView.setVisibility( 0 );
+	    this.loginOtherAccountView.setVisibility( View.VISIBLE );
 	    this.loginOtherAccountView.setOnClickListener( this );
 	    this.titleView.setText( AccountConfig.getAccountName() );
 	    this.enterPasswordLabel.setText( R.string.input_password );

@@ -128,7 +128,7 @@ public class RFQQuoManageActivity extends BaseActivity
         }
         boolean quoError = false;
         // 8 is View.GONE.
-        rfq_auth.setVisibility(8);
+        rfq_auth.setVisibility(View.GONE);
         quo_verify_list.setVisibility(View.VISIBLE);
         if (res != null && res.responseCode != 200) {
             quoError = true;
