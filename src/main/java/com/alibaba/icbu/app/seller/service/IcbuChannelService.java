@@ -60,13 +60,13 @@ public class IcbuChannelService extends BaseService implements ImPushListener<Im
             notification.bigContentView = view.clone();
         }
 
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(9916, notification);
     }
 
 
     public void cancelWidgetNotification(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(9916);
     }
 
@@ -84,7 +84,7 @@ public class IcbuChannelService extends BaseService implements ImPushListener<Im
             notification.bigContentView = view.clone();
         }
 
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(9916, notification);
     }
 

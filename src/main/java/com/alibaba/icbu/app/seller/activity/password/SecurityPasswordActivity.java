@@ -1,6 +1,7 @@
 package com.alibaba.icbu.app.seller.activity.password;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -360,7 +361,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	    timer.cancel();
 	    timer = null;
 	}
-	((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(passwordEntry.getWindowToken(), 0);
+	((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(passwordEntry.getWindowToken(), 0);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SelfLoadFreeBlockCardView extends FrameLayout {
         if (card.layout.fixWidth()) {
             layoutParamsIntl.width = ViewUtil.dp2Px(card.layout.width);
         } else if (card.layout.fill()) {
-            layoutParamsIntl.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(ViewUtil.dp2Px(MAX_DRAW_WIDTH), 1073741824);
+            layoutParamsIntl.width = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(ViewUtil.dp2Px(MAX_DRAW_WIDTH), DXWidgetNode.DXMeasureSpec.EXACTLY);
         } else {
             layoutParamsIntl.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
