@@ -50,21 +50,21 @@ public class NotificationUtil implements INotificationManager {
     }
 
     @Override
-    public void notifyNotification(Notification paramNotif, int paramInt1, String paramStr) {
+    public void notifyNotification(Notification notification, int id, String tag) {
         // A null notification is silently dropped. Sound needs the "openSound" setting and
         // vibration needs "openVibrate". Both also need more than 500 ms since the last call.
-        if (paramNotif != null) {
+        if (notification != null) {
             // sound and vibration at most once every 500 ms
             if(System.currentTimeMillis() - LAST_NOTIFY_SOUND_TIME > 500 && Global.getSettingMgr().getSettingBoolean("openSound"))
-                paramNotif.sound = Uri.parse("android.resource://"
+                notification.sound = Uri.parse("android.resource://"
                         + mContext.getPackageName() + "/raw/msg");
             else
-                paramNotif.sound = null;
+                notification.sound = null;
 
             if(System.currentTimeMillis() - LAST_NOTIFY_SOUND_TIME > 500 && Global.getSettingMgr().getSettingBoolean("openVibrate")){
-                paramNotif.vibrate = vibratePattern;
+                notification.vibrate = vibratePattern;
             } else
-                paramNotif.vibrate = null;
+                notification.vibrate = null;
 
             // The timestamp moves on every call, even a silent one. Calls arriving 300 ms apart
             // therefore stay silent after the first.
@@ -73,17 +73,17 @@ public class NotificationUtil implements INotificationManager {
             if (mNotificationManager != null) {
                 // With no tag the notification is keyed by id alone. With a tag it is keyed by the
                 // tag and id together, so the same id can show twice under different tags.
-                if(TextUtils.isEmpty(paramStr)) {
-                    mNotificationManager.notify(paramInt1, paramNotif);
+                if(TextUtils.isEmpty(tag)) {
+                    mNotificationManager.notify(id, notification);
                 } else {
-                    mNotificationManager.notify(paramStr, paramInt1, paramNotif);
+                    mNotificationManager.notify(tag, id, notification);
                 }
             }
         }
     }
 
     @Override
-    public void notifyNotification(Notification paramNotif, int paramInt) {
-        notifyNotification(paramNotif, paramInt, null);
+    public void notifyNotification(Notification notification, int id) {
+        notifyNotification(notification, id, null);
     }
 }

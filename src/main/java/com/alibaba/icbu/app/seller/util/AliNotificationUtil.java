@@ -25,11 +25,11 @@ public class AliNotificationUtil {
      */
     public static void goToSet(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent localIntent = new Intent(Settings.ACTION_SETTINGS);
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            context.startActivity(intent);
         } else {
-            Intent localIntent = new Intent(Settings.ACTION_SETTINGS);
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            context.startActivity(intent);
         }
     }
 

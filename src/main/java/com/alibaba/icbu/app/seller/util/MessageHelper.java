@@ -146,7 +146,7 @@ public class MessageHelper {
      * 10004, 100102, 100103 and the others. For example, 200 or 50000 gives true, while 20001
      * shows memo, or the generic text if memo is blank, and gives false.
      */
-    public static boolean processResponse(Context context, int status, String memo, int arg2) {
+    public static boolean processResponse(Context context, int status, String memo, int tokenType) {
         boolean processFlowContinue = false;
         Logger.i(TAG, "status=" + status);
         if (status == 10004 || status == 21) {
@@ -182,19 +182,19 @@ public class MessageHelper {
             // With no master token nothing is shown for 200106 and false is returned.
             OAuthToken token = OAuthTokenStore.getInstance().getMasterToken();
             if (token != null) {
-                // arg2 carries the token type of the failed request. If it matches the master
+                // tokenType is the token type of the failed request. If it matches the master
                 // token, the main session is gone and the app logs out; otherwise only the
                 // secondary authorisation (4 or 0) is requested again.
-                if (token.type == arg2) {
+                if (token.type == tokenType) {
                     UIHelper.showToastAsCenterForLong(context, authFail);
                     //全局logout错误处理。
                     if (context instanceof Activity) {
                         BaseHelper.logoutApp((Activity) context);
                     }
                 } else {
-                    if (arg2 == 4) {
+                    if (tokenType == 4) {
                         FlowUtil.launchIcbuAuthorityPage(context);
-                    } else if (arg2 == 0) {
+                    } else if (tokenType == 0) {
                         FlowUtil.launchTaobaoAuthorityPage(context);
                     } else {
                         UIHelper.showToastAsCenterForLong(context, StringUtil.isBlank(memo) ? context.getString(R.string.error_network) : memo);
@@ -277,7 +277,7 @@ public class MessageHelper {
      * 100100 off the login screens logs out and then returns memo or the generic error. -100030
      * toasts and then returns null because it is below 10000.
      */
-    public static String getRequestErrorMsg(Context ctx, int statusCode, String memo, int arg2) {
+    public static String getRequestErrorMsg(Context ctx, int statusCode, String memo, int tokenType) {
         Logger.i(TAG, "status=" + statusCode);
         if (statusCode == 10004 || statusCode == 21) {
             memo = server_error_data;
@@ -307,16 +307,16 @@ public class MessageHelper {
             if (statusCode == 200106) {
                 OAuthToken token = OAuthTokenStore.getInstance().getMasterToken();
                 if (token != null) {
-                    if (token.type == arg2) {
+                    if (token.type == tokenType) {
                         UIHelper.showToastAsCenterForLong(ctx, authFail);
                         //全局logout错误处理。
                         if (ctx instanceof Activity) {
                             BaseHelper.logoutApp((Activity) ctx);
                         }
                     } else {
-                        if (arg2 == 4) {
+                        if (tokenType == 4) {
                             FlowUtil.launchIcbuAuthorityPage(ctx);
-                        } else if (arg2 == 0) {
+                        } else if (tokenType == 0) {
                             FlowUtil.launchTaobaoAuthorityPage(ctx);
                         } else {
                             return StringUtil.isBlank(memo) ? ctx.getString(R.string.error_network) : memo;

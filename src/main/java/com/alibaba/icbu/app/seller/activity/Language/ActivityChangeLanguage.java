@@ -112,11 +112,11 @@ public class ActivityChangeLanguage extends ActivityParentSecondary implements A
      */
     private void restart() {
         // Starts MainActivity before finishing this screen.
-        Intent localIntent = new Intent(this, MainActivity.class);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 }

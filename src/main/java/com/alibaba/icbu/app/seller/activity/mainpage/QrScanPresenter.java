@@ -50,20 +50,20 @@ public class QrScanPresenter {
 
     // Params 1 hold the white list, params 2 the black list.
     private String checkResult(String content) {
-        String params = ParamsHelper.getInstance().getParams(1);
-        String params2 = ParamsHelper.getInstance().getParams(2);
+        String whiteListJson = ParamsHelper.getInstance().getParams(1);
+        String blackListJson = ParamsHelper.getInstance().getParams(2);
         try {
-            JSONArray whiteArray = new JSONArray(params);
-            JSONArray blackArray = new JSONArray(params2);
+            JSONArray whiteArray = new JSONArray(whiteListJson);
+            JSONArray blackArray = new JSONArray(blackListJson);
             for (int i = 0; i < whiteArray.length(); i++) {
-                String optString = whiteArray.optString(i);
-                if (content.contains(optString)) {
+                String whiteEntry = whiteArray.optString(i);
+                if (content.contains(whiteEntry)) {
                     return "white";
                 }
             }
-            for (int i2 = 0; i2 < blackArray.length(); i2++) {
-                String optString2 = blackArray.optString(i2);
-                if (content.contains(optString2)) {
+            for (int i = 0; i < blackArray.length(); i++) {
+                String blackEntry = blackArray.optString(i);
+                if (content.contains(blackEntry)) {
                     return "black";
                 }
             }
@@ -76,19 +76,19 @@ public class QrScanPresenter {
     protected void onScanResult(String content) {
         if (!TextUtils.isEmpty(content)) {
             if (content.startsWith("http://activities.alibaba.com/alibaba/app-open-or-download.php?goto=") || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("http://activities.alibaba.com/alibaba/app-open-or-download.php?goto=")) || content.startsWith("https://activities.alibaba.com/alibaba/app-open-or-download.php?goto=") || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("https://activities.alibaba.com/alibaba/app-open-or-download.php?goto="))) {
-                String queryParameter = Uri.parse(content).getQueryParameter("goto");
-                if (queryParameter.startsWith("autoSignIn")) {
+                String gotoTarget = Uri.parse(content).getQueryParameter("goto");
+                if (gotoTarget.startsWith("autoSignIn")) {
                     if ((MemberSupportInjection.sInstance.mMemberHook != null && MemberSupportInjection.sInstance.mMemberHook.isAutoSignInAvailableForCurrentUser())) {
-                        AliSourcingSellerRouteImpl.getInstance().jumpNativeUrl(this.mActivity, "enalibaba://" + queryParameter);
+                        AliSourcingSellerRouteImpl.getInstance().jumpNativeUrl(this.mActivity, "enalibaba://" + gotoTarget);
                         BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=login"));
                         MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
                         return;
                     }
                     Toast.makeText(this.mActivity, "alike account do not support this feature", Toast.LENGTH_SHORT).show();
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "failure"));
-                } else if (queryParameter.startsWith("profile")) {
+                } else if (gotoTarget.startsWith("profile")) {
                     if ((MemberSupportInjection.sInstance.mMemberHook != null && MemberSupportInjection.sInstance.mMemberHook.isMemberProfilePageAvailableForCurrentUser())) {
-                        AliSourcingSellerRouteImpl.getInstance().jumpNativeUrl(this.mActivity, "enalibaba://" + queryParameter);
+                        AliSourcingSellerRouteImpl.getInstance().jumpNativeUrl(this.mActivity, "enalibaba://" + gotoTarget);
                         BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=businesscard"));
                         MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
                         return;
@@ -97,10 +97,10 @@ public class QrScanPresenter {
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "failure"));
                 }
             } else if (content.startsWith("https://m.alibaba.com/qr?codeKey=") || content.startsWith("http://m.alibaba.com/qr?codeKey=") || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("https://m.alibaba.com/qr?codeKey=")) || content.startsWith(GlobalConfig.getInstance().processUrlByDomainMapping("http://m.alibaba.com/qr?codeKey="))) {
-                String queryParameter2 = Uri.parse(content).getQueryParameter("codeKey");
-                if (!TextUtils.isEmpty(queryParameter2)) {
+                String codeKey = Uri.parse(content).getQueryParameter("codeKey");
+                if (!TextUtils.isEmpty(codeKey)) {
                     Intent intent = new Intent(this.mActivity, ActivityAutoMemberSignIn.class);
-                    intent.putExtra("codeKey", queryParameter2);
+                    intent.putExtra("codeKey", codeKey);
                     this.mActivity.startActivity(intent);
                     BusinessTrackInterface.getInstance().onClickEvent("Scan", "scansuccess", new TrackMap("ut5", "scanKey=login"));
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
@@ -116,8 +116,8 @@ public class QrScanPresenter {
             } else {
                 try {
                     handleScanUrl(content);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     showResult(content);
                     MonitorTrackInterface.getInstance().sendCustomEvent("ScanQRCode", new TrackMap("content", content).addMap("result", "success"));
                 }

@@ -109,7 +109,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 		}
 		else
 		{
-		    String str2 = "";
+		    String attemptsHint = "";
 		    // Remaining attempts are 5 minus the manager's error count. For example, an error
 		    // count of 2 leaves 3, which adds the count to the toast. An error count of 1 leaves 4
 		    // and shows the plain error. At 0 or below, the user is logged out.
@@ -122,9 +122,9 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 		    {
 			if ( i <= 3 )
 			{
-			    str2 = String.format( Locale.getDefault() , getString( R.string.input_password_error_count ) , i );
+			    attemptsHint = String.format( Locale.getDefault() , getString( R.string.input_password_error_count ) , i );
 			}
-			DialogHelper.showToast( this, getString( R.string.input_password_error ) + str2 );
+			DialogHelper.showToast( this, getString( R.string.input_password_error ) + attemptsHint );
 			new Handler().postDelayed( new VerifyFailedRunnable( this ), 400L );
 		    }
 		}
@@ -144,7 +144,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 		}
 		else
 		{
-		    String str1 = "";
+		    String attemptsHint = "";
 		    int i = 5 - SecurityPasswordManager.getInstance().getErrorCount();
 		    if ( i <= 0 )
 		    {
@@ -154,9 +154,9 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 		    {
 			if ( i <= 3 )
 			{
-			    str1 = String.format( Locale.getDefault() , getString( R.string.input_password_error_count ) , i );
+			    attemptsHint = String.format( Locale.getDefault() , getString( R.string.input_password_error_count ) , i );
 			}
-			DialogHelper.showToast( this, getString( R.string.input_password_error ) + str1 );
+			DialogHelper.showToast( this, getString( R.string.input_password_error ) + attemptsHint );
 			new Handler().postDelayed( new CloseFailedRunnable( this ), 400L );
 		    }
 		}

@@ -146,12 +146,12 @@ public class RFQSearchActivity extends BaseActivity implements AdapterSuggestion
         resizeRFQSearchLayout.setOnResizeListener(new ResizeLinearLayout.OnResizeListener() {
 
             @Override
-            public void OnResize(int i, int i2, int i3, int i4) {
+            public void OnResize(int w, int h, int oldw, int oldh) {
 
-                // The keyboard counts as active when i4 is greater than i2. A zero i4 leaves the
+                // The keyboard counts as active when oldh is greater than h. A zero oldh leaves the
                 // previous flag unchanged.
-                if (i4 != 0) {
-                    isInputMethodActive = (i4 > i2);
+                if (oldh != 0) {
+                    isInputMethodActive = (oldh > h);
                 }
             }
         });

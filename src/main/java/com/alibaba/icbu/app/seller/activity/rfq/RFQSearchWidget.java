@@ -610,12 +610,12 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                                 for(int i = 0;i<messageTotalList.size();i++){
                                     messageList.add(messageTotalList.get(i));
                                 }
-                                LinearLayout.LayoutParams arg3 = (LinearLayout.LayoutParams) rfqCustomListview.getLayoutParams();
+                                LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) rfqCustomListview.getLayoutParams();
                                 // Height in dip is the rows' heights plus 10 per row plus a fixed
                                 // 45. Example: 3 rows totalling 180 dip give 180 + 30 + 45 = 255
                                 // dip before conversion to pixels.
-                                arg3.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 45);
-                                rfqCustomListview.setLayoutParams(arg3);
+                                listParams.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 45);
+                                rfqCustomListview.setLayoutParams(listParams);
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -624,13 +624,13 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                         // When the button is visible the fixed part is 77 instead of 45. With the
                         // example above that gives 287 dip.
                         if(flagBtn == 0){
-                            LinearLayout.LayoutParams arg3 = (LinearLayout.LayoutParams) rfqCustomListview.getLayoutParams();
-                            arg3.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 45);
-                            rfqCustomListview.setLayoutParams(arg3);
+                            LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) rfqCustomListview.getLayoutParams();
+                            listParams.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 45);
+                            rfqCustomListview.setLayoutParams(listParams);
                         }else{
-                            LinearLayout.LayoutParams arg3 = (LinearLayout.LayoutParams) rfqCustomListview.getLayoutParams();
-                            arg3.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 77);
-                            rfqCustomListview.setLayoutParams(arg3);
+                            LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) rfqCustomListview.getLayoutParams();
+                            listParams.height = ScreenSizeInfo.getInstance().dip2px(flagMidSum + messageList.size() * 10 + 77);
+                            rfqCustomListview.setLayoutParams(listParams);
                         }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -639,7 +639,7 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                         rfqCustomListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                 BusinessTrackInterface.getInstance().onClickEvent(mPageName, "btnsearch", null);
                                 // A new filter object per click, so fields the entry leaves blank
@@ -657,7 +657,7 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                                         // A position equal to the row count is the footer added to
                                         // rfqCustomListview. A click there reuses the last listed
                                         // search.
-                                        if(messageList.size() == arg2){
+                                        if(messageList.size() == position){
                                             if(StringUtil.isNotBlank(messageList.get(messageList.size()-1).getKeyword())){
                                                 i.putExtra("key",messageList.get(messageList.size()-1).getKeyword());
                                             }else{
@@ -698,38 +698,38 @@ public class RFQSearchWidget implements AbsListView.OnScrollListener,AdapterView
                                                 mscreeningFactor.closeTime = ""+messageList.get(messageList.size()-1).getCloseTime();
                                             }
                                         }else{
-                                            if(StringUtil.isNotBlank(messageList.get(arg2).getKeyword())){
-                                                i.putExtra("key",messageList.get(arg2).getKeyword());
+                                            if(StringUtil.isNotBlank(messageList.get(position).getKeyword())){
+                                                i.putExtra("key",messageList.get(position).getKeyword());
                                             }else{
                                                 i.putExtra("key","");
                                             }
-                                            if(StringUtil.isNotBlank("" + messageList.get(arg2).getCategoryId()) && messageList.get(arg2).getCategoryId() != 0){
-                                                i.putExtra("categoryId","" + messageList.get(arg2).getCategoryId());
+                                            if(StringUtil.isNotBlank("" + messageList.get(position).getCategoryId()) && messageList.get(position).getCategoryId() != 0){
+                                                i.putExtra("categoryId","" + messageList.get(position).getCategoryId());
                                             }else{
                                                 i.putExtra("categoryId","");
                                             }
-                                            if(StringUtil.isNotBlank("" + messageList.get(arg2).getId())){
-                                                i.putExtra("keywordId","" + messageList.get(arg2).getId());
+                                            if(StringUtil.isNotBlank("" + messageList.get(position).getId())){
+                                                i.putExtra("keywordId","" + messageList.get(position).getId());
                                             }else{
                                                 i.putExtra("keywordId","");
                                             }
-                                            if(StringUtil.isNotBlank(messageList.get(arg2).getRegion())){
-                                                mscreeningFactor.region = messageList.get(arg2).getRegion();
+                                            if(StringUtil.isNotBlank(messageList.get(position).getRegion())){
+                                                mscreeningFactor.region = messageList.get(position).getRegion();
                                             }
-                                            if(StringUtil.isNotBlank(messageList.get(arg2).getCountry() )){
-                                                mscreeningFactor.country =  messageList.get(arg2).getCountry();
+                                            if(StringUtil.isNotBlank(messageList.get(position).getCountry() )){
+                                                mscreeningFactor.country =  messageList.get(position).getCountry();
                                             }
-                                            if(StringUtil.isNotBlank("" + messageList.get(arg2).getQuantityMin())){
-                                                mscreeningFactor.quantityMin = ""+messageList.get(arg2).getQuantityMin();
+                                            if(StringUtil.isNotBlank("" + messageList.get(position).getQuantityMin())){
+                                                mscreeningFactor.quantityMin = ""+messageList.get(position).getQuantityMin();
                                             }
-                                            if(StringUtil.isNotBlank("" + messageList.get(arg2).getQuantityMax())){
-                                                mscreeningFactor.quantityMax = ""+messageList.get(arg2).getQuantityMax();
+                                            if(StringUtil.isNotBlank("" + messageList.get(position).getQuantityMax())){
+                                                mscreeningFactor.quantityMax = ""+messageList.get(position).getQuantityMax();
                                             }
-                                            if(StringUtil.isNotBlank("" + messageList.get(arg2).getOpenTime())){
-                                                mscreeningFactor.openTime = ""+messageList.get(arg2).getOpenTime();
+                                            if(StringUtil.isNotBlank("" + messageList.get(position).getOpenTime())){
+                                                mscreeningFactor.openTime = ""+messageList.get(position).getOpenTime();
                                             }
-                                            if(StringUtil.isNotBlank("" + messageList.get(arg2).getCloseTime())){
-                                                mscreeningFactor.closeTime = ""+messageList.get(arg2).getCloseTime();
+                                            if(StringUtil.isNotBlank("" + messageList.get(position).getCloseTime())){
+                                                mscreeningFactor.closeTime = ""+messageList.get(position).getCloseTime();
                                             }
 
                                         }

@@ -50,7 +50,7 @@ public class AtmTribeDataManager {
         }
 
         public TribeData(Parcel in) {
-            boolean z;
+            boolean valid;
             this.rowId = -1;
             this.messageMode = 0;
             this.sequence = -1;
@@ -71,11 +71,11 @@ public class AtmTribeDataManager {
             setRecommender(in.readString());
             // valid is sent as an int: 1 for true, 0 for false.
             if (in.readInt() != 0) {
-                z = true;
+                valid = true;
             } else {
-                z = false;
+                valid = false;
             }
-            setValid(z);
+            setValid(valid);
             setSequence(in.readInt());
         }
 
@@ -424,7 +424,7 @@ public class AtmTribeDataManager {
      * columns there breaks this mapping.
      */
     private static TribeData cursorToTribeData(Cursor cursor) {
-        boolean z = true;
+        boolean valid = true;
         TribeData data = new TribeData();
         data.setRowId(cursor.getLong(0));
         data.setTid(cursor.getLong(1));
@@ -441,9 +441,9 @@ public class AtmTribeDataManager {
         data.setRecommender(cursor.getString(12));
         data.setValidCode(cursor.getString(13));
         if (cursor.getInt(14) == 0) {
-            z = false;
+            valid = false;
         }
-        data.setValid(z);
+        data.setValid(valid);
         data.setSequence(cursor.getInt(15));
         return data;
     }

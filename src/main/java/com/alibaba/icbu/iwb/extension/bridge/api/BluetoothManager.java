@@ -374,15 +374,15 @@ public class BluetoothManager {
         if (mBluetoothAdapter != null && mBLEScanCallback != null) {
             JSONArray devices = new JSONArray();
             for (RSSIBluetoothDevice device : mScannedDeviceList.values()) {
-                JSONObject bundle1 = new JSONObject();
-                bundle1.put("uuid", device.bluetoothDevice.getAddress());
-                bundle1.put("name", device.bluetoothDevice.getName());
-                bundle1.put("type", "peripheral");
+                JSONObject deviceInfo = new JSONObject();
+                deviceInfo.put("uuid", device.bluetoothDevice.getAddress());
+                deviceInfo.put("name", device.bluetoothDevice.getName());
+                deviceInfo.put("type", "peripheral");
 
-                bundle1.put("rssi", device.rssi);
-                bundle1.put("advertisData", device.bluetoothDevice.getAddress());
+                deviceInfo.put("rssi", device.rssi);
+                deviceInfo.put("advertisData", device.bluetoothDevice.getAddress());
 
-                devices.add(bundle1);
+                devices.add(deviceInfo);
             }
             JSONObject bundle = new JSONObject();
             bundle.put("devices", devices);
@@ -1032,15 +1032,15 @@ public class BluetoothManager {
                         RSSIBluetoothDevice newDevice = new RSSIBluetoothDevice(device, rssi);
                         mScannedDeviceList.put(device.getAddress(), newDevice);
 
-                        JSONObject bundle1 = new JSONObject();
-                        bundle1.put("uuid", device.getAddress());
-                        bundle1.put("name", device.getName());
-                        bundle1.put("type", "peripheral");
-                        bundle1.put("rssi", rssi);
-                        bundle1.put("advertisData", device.getAddress());
+                        JSONObject deviceInfo = new JSONObject();
+                        deviceInfo.put("uuid", device.getAddress());
+                        deviceInfo.put("name", device.getName());
+                        deviceInfo.put("type", "peripheral");
+                        deviceInfo.put("rssi", rssi);
+                        deviceInfo.put("advertisData", device.getAddress());
 
                         JSONArray array = new JSONArray();
-                        array.add(bundle1);
+                        array.add(deviceInfo);
 
                         JSONObject bundle = new JSONObject();
                         bundle.put("devices", array);

@@ -20,19 +20,19 @@ public class SQLiteManager extends SQLiteOpenHelper {
     private Context mContext;
     private long mMaxSize;
 
-    public SQLiteManager(Context context, String str) {
+    public SQLiteManager(Context context, String name) {
         // The name "abc" opens the database "qap_db_abc".
-        super(context, "qap_db_" + str, null, 2);
+        super(context, "qap_db_" + name, null, 2);
         this.mContext = context;
     }
 
     /**
-     * Raises the size limit to i bytes only when i is larger than the current limit; it never
-     * shrinks it. SQLite rounds the limit up to a whole page.
+     * Raises the size limit to maxSize bytes only when maxSize is larger than the current limit;
+     * it never shrinks it. SQLite rounds the limit up to a whole page.
      */
-    public void init(int i) {
+    public void init(int maxSize) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        long max = (long) i;
+        long max = (long) maxSize;
         if (max > writableDatabase.getMaximumSize()) {
             writableDatabase.setMaximumSize(max);
             this.mMaxSize = max;
@@ -40,10 +40,10 @@ public class SQLiteManager extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onOpen(SQLiteDatabase sQLiteDatabase) {
-        super.onOpen(sQLiteDatabase);
-        if (this.mMaxSize > sQLiteDatabase.getMaximumSize()) {
-            sQLiteDatabase.setMaximumSize(this.mMaxSize);
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (this.mMaxSize > db.getMaximumSize()) {
+            db.setMaximumSize(this.mMaxSize);
         }
     }
 
@@ -51,15 +51,15 @@ public class SQLiteManager extends SQLiteOpenHelper {
      * Runs one statement in its own transaction. A failure rolls back and is rethrown, so false
      * means only that no database was returned.
      */
-    public boolean exec(String str, Object[] objArr) {
-        boolean z = false;
+    public boolean exec(String sql, Object[] bindArgs) {
+        boolean executed = false;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         if (writableDatabase != null) {
             try {
                 writableDatabase.beginTransaction();
-                writableDatabase.execSQL(str, objArr);
+                writableDatabase.execSQL(sql, bindArgs);
                 writableDatabase.setTransactionSuccessful();
-                z = true;
+                executed = true;
             } catch (Exception e) {
                 throw e;
             } finally {
@@ -68,13 +68,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
                 writableDatabase.close();
             }
         }
-        return z;
+        return executed;
     }
 
-    public boolean execBatch(String[] strArr, Object[][] objArr) {
-        boolean z = false;
+    public boolean execBatch(String[] sqls, Object[][] bindArgs) {
+        boolean executed = false;
         // Statements and argument arrays are paired by index, so their lengths must match.
-        if (strArr.length != objArr.length) {
+        if (sqls.length != bindArgs.length) {
             throw new IllegalArgumentException("params length not match");
         }
         SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -82,14 +82,14 @@ public class SQLiteManager extends SQLiteOpenHelper {
             try {
                 // The whole batch commits together. One failing statement rolls back all of them.
                 writableDatabase.beginTransaction();
-                int length = strArr.length;
+                int length = sqls.length;
                 int i = 0;
                 while (i < length) {
-                    writableDatabase.execSQL(strArr[i], objArr[i]);
+                    writableDatabase.execSQL(sqls[i], bindArgs[i]);
                     i++;
                 }
                 writableDatabase.setTransactionSuccessful();
-                z = true;
+                executed = true;
             } catch (Exception e) {
                 throw e;
             } finally {
@@ -97,54 +97,54 @@ public class SQLiteManager extends SQLiteOpenHelper {
                 writableDatabase.close();
             }
         }
-        return z;
+        return executed;
     }
 
-    public JSONArray query(String str, String[] strArr) {
-        JSONArray jSONArray = new JSONArray();
+    public JSONArray query(String sql, String[] selectionArgs) {
+        JSONArray rows = new JSONArray();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         if (readableDatabase != null) {
-            Cursor rawQuery = readableDatabase.rawQuery(str, strArr);
+            Cursor cursor = readableDatabase.rawQuery(sql, selectionArgs);
             try {
                 // A query with no rows returns an empty array.
-                if (rawQuery.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject row = new JSONObject();
                         // Each column becomes one key. A repeated column name keeps only the last
                         // value.
-                        for (int i = 0; i < rawQuery.getColumnCount(); i++) {
+                        for (int i = 0; i < cursor.getColumnCount(); i++) {
                             // 1 and 2 are Cursor.FIELD_TYPE_INTEGER and FIELD_TYPE_FLOAT. Every
                             // other type, including null, is read with getString.
-                            switch (rawQuery.getType(i)) {
+                            switch (cursor.getType(i)) {
                                 case 1:
-                                    jSONObject.put(rawQuery.getColumnName(i), (Object) Long.valueOf(rawQuery.getLong(i)));
+                                    row.put(cursor.getColumnName(i), (Object) Long.valueOf(cursor.getLong(i)));
                                     break;
                                 case 2:
-                                    jSONObject.put(rawQuery.getColumnName(i), (Object) Double.valueOf(rawQuery.getDouble(i)));
+                                    row.put(cursor.getColumnName(i), (Object) Double.valueOf(cursor.getDouble(i)));
                                     break;
                                 default:
-                                    jSONObject.put(rawQuery.getColumnName(i), (Object) rawQuery.getString(i));
+                                    row.put(cursor.getColumnName(i), (Object) cursor.getString(i));
                                     break;
                             }
                         }
-                        jSONArray.add(jSONObject);
-                    } while (rawQuery.moveToNext());
+                        rows.add(row);
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
                 throw e;
             } finally {
-                rawQuery.close();
+                cursor.close();
                 readableDatabase.close();
             }
         }
-        return jSONArray;
+        return rows;
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
     }
 }
