@@ -184,7 +184,7 @@ public class MessageHelper {
             if (token != null) {
                 // tokenType is the token type of the failed request. If it matches the master
                 // token, the main session is gone and the app logs out; otherwise only the
-                // secondary authorisation (4 or 0) is requested again.
+                // secondary authorisation (ICBU or Taobao) is requested again.
                 if (token.type == tokenType) {
                     UIHelper.showToastAsCenterForLong(context, authFail);
                     //全局logout错误处理。
@@ -192,9 +192,9 @@ public class MessageHelper {
                         BaseHelper.logoutApp((Activity) context);
                     }
                 } else {
-                    if (tokenType == 4) {
+                    if (tokenType == OAuthToken.TYPE_ICBU) {
                         FlowUtil.launchIcbuAuthorityPage(context);
-                    } else if (tokenType == 0) {
+                    } else if (tokenType == OAuthToken.TYPE_TAOBAO) {
                         FlowUtil.launchTaobaoAuthorityPage(context);
                     } else {
                         UIHelper.showToastAsCenterForLong(context, StringUtil.isBlank(memo) ? context.getString(R.string.error_network) : memo);
@@ -314,9 +314,9 @@ public class MessageHelper {
                             BaseHelper.logoutApp((Activity) ctx);
                         }
                     } else {
-                        if (tokenType == 4) {
+                        if (tokenType == OAuthToken.TYPE_ICBU) {
                             FlowUtil.launchIcbuAuthorityPage(ctx);
-                        } else if (tokenType == 0) {
+                        } else if (tokenType == OAuthToken.TYPE_TAOBAO) {
                             FlowUtil.launchTaobaoAuthorityPage(ctx);
                         } else {
                             return StringUtil.isBlank(memo) ? ctx.getString(R.string.error_network) : memo;

@@ -13,16 +13,13 @@ import com.alibaba.fastjson.JSONObject;
  * nothing, so every table comes from statements run through exec or execBatch.
  */
 public class SQLiteManager extends SQLiteOpenHelper {
-    /**
-     * The constructor passes a literal 2, not this constant, so both must change together.
-     */
     static final int DATABASE_VERSION = 2;
     private Context mContext;
     private long mMaxSize;
 
     public SQLiteManager(Context context, String name) {
         // The name "abc" opens the database "qap_db_abc".
-        super(context, "qap_db_" + name, null, 2);
+        super(context, "qap_db_" + name, null, DATABASE_VERSION);
         this.mContext = context;
     }
 
@@ -113,13 +110,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
                         // Each column becomes one key. A repeated column name keeps only the last
                         // value.
                         for (int i = 0; i < cursor.getColumnCount(); i++) {
-                            // 1 and 2 are Cursor.FIELD_TYPE_INTEGER and FIELD_TYPE_FLOAT. Every
-                            // other type, including null, is read with getString.
+                            // Every type other than integer and float, including null, is read
+                            // with getString.
                             switch (cursor.getType(i)) {
-                                case 1:
+                                case Cursor.FIELD_TYPE_INTEGER:
                                     row.put(cursor.getColumnName(i), (Object) Long.valueOf(cursor.getLong(i)));
                                     break;
-                                case 2:
+                                case Cursor.FIELD_TYPE_FLOAT:
                                     row.put(cursor.getColumnName(i), (Object) Double.valueOf(cursor.getDouble(i)));
                                     break;
                                 default:
