@@ -27,11 +27,11 @@ public class ImageConfirmActivity extends ImagePreviewBaseActivity implements Ha
 	private View okButton;
 	Handler handler = new Handler(this);
 	Bitmap bitmap = null;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog loadingDialog;
 
 	private void loadImage(File imageFile, int maxPixelCount) {
 		Exist.mark(Exist.flag() ? 1 : 0);
-		progressDialog2 = DialogUtils.showProgress(this, getString(StringIds.dlg_title_wait), "",
+		loadingDialog = DialogUtils.showProgress(this, getString(StringIds.dlg_title_wait), "",
 		        null);
 		new LoadImageThread(this, imageFile, maxPixelCount).start();
 	}
@@ -51,12 +51,12 @@ public class ImageConfirmActivity extends ImagePreviewBaseActivity implements Ha
 		if (bitmap == null) {
 			DialogUtils.showToast(ImageConfirmActivity.this,
 			        getString(StringIds.select_picture_type_error));
-			DialogUtils.dismiss(progressDialog2);
+			DialogUtils.dismiss(loadingDialog);
 		} else {
 			setImage((ImageView) findViewById(IdRes.zoom_image), bitmap);
 			// OK is wired only once a bitmap exists, and it carries that bitmap.
 			okButton.setOnClickListener(new OkClickListener(this, bitmap));
-			DialogUtils.dismiss(progressDialog2);
+			DialogUtils.dismiss(loadingDialog);
 		}
 		return true;
 	}

@@ -28,11 +28,11 @@ public class AtmAccountSearchActivity extends AtmBaseActivity implements View.On
 	private View backButton;
 	private View searchButton;
 	private EditText userIdEdit;
-	ProgressDialog progressDialog4;
+	ProgressDialog searchingDialog;
 
 	static ProgressDialog access$2500(AtmAccountSearchActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
-		return activity.progressDialog4;
+		return activity.searchingDialog;
 	}
 
 	static Handler access$2600(AtmAccountSearchActivity activity) {
@@ -68,7 +68,7 @@ public class AtmAccountSearchActivity extends AtmBaseActivity implements View.On
 				if(AtmContext.getInstance().isInitialized() && AtmContext.getInstance().checkConnected(true)){
 					// Kept in a field so it can be reached outside this method through
 					// access$2500.
-					progressDialog4 = DialogUtils.showProgressDialog(AtmAccountSearchActivity.this, "", getString(StringIds.search_friend_processing), null);
+					searchingDialog = DialogUtils.showProgressDialog(AtmAccountSearchActivity.this, "", getString(StringIds.search_friend_processing), null);
 					com.alibaba.mobileim.channel.k.b().a(AccountManager.getCurrentAccount(), id, new SearchAccountCallback(AtmAccountSearchActivity.this));
 				}
 			

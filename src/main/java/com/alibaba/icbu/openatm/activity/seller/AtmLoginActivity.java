@@ -51,7 +51,7 @@ public class AtmLoginActivity extends AtmBaseActivity implements LoginCallback {
      * Password field visibility saved by showLoggingIn and put back by restoreLoginButton.
      */
     private int savedVisibility = View.VISIBLE;
-    ProgressDialog progressDialog5;
+    ProgressDialog loginProgressDialog;
 
     /**
      * aIsToken selects token login (true) or password login (false).

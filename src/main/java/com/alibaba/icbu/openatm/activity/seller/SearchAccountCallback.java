@@ -32,7 +32,7 @@ class SearchAccountCallback implements IWxCallback {
         activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.dismiss(activity.progressDialog4);
+                DialogUtils.dismiss(activity.searchingDialog);
                 if (!activity.isFinishing()) {
                     Intent intent = new Intent(activity, AtmProfileActivity.class);
                     intent.putExtra("targetId", targetId);
@@ -49,7 +49,7 @@ class SearchAccountCallback implements IWxCallback {
         activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.dismiss(activity.progressDialog4);
+                DialogUtils.dismiss(activity.searchingDialog);
                 DialogUtils.showToast(activity, R.string.ascmi_friends_noexist);
             }
         });

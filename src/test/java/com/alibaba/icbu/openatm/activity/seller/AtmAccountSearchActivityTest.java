@@ -34,6 +34,6 @@ public class AtmAccountSearchActivityTest {
         ((EditText) page.findViewById(IdRes.user_id_edit_text)).setText("seller01");
         page.findViewById(IdRes.contact_search_btn).performClick();
         assertEquals(page.getString(StringIds._atm_error_network), ShadowToast.getTextOfLatestToast());
-        assertNull(page.progressDialog4);
+        assertNull(page.searchingDialog);
     }
 }
