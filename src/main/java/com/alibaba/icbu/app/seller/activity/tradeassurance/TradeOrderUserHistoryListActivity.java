@@ -233,10 +233,10 @@ public class TradeOrderUserHistoryListActivity extends ActivityParentSecondary i
 
     protected void showLoadingControl() {
         if (mControlLoading == null) {
-            // The overlay is created and added on first use only. -1 is MATCH_PARENT, so it covers
-            // the whole content area.
+            // The overlay is created and added on first use only, and covers the whole content
+            // area.
             mControlLoading = LayoutInflater.from(this).inflate(R.layout.view_data_loading, null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             addContentView(mControlLoading, layoutParams);
 
         }
