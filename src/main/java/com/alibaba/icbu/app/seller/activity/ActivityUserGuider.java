@@ -96,10 +96,9 @@ public class ActivityUserGuider extends ActivityParentBase implements CtrlFooter
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if ((null != mGestureDetector) && (mGestureDetector.onTouchEvent(ev))) {
-            // 3 is MotionEvent.ACTION_CANCEL. Once the detector handles a fling, the pager and
-            // image get a cancel instead of the original event, so no extra tap fires on the page
-            // being left.
-            ev.setAction(3);
+            // Once the detector handles a fling, the pager and image get a cancel instead of the
+            // original event, so no extra tap fires on the page being left.
+            ev.setAction(MotionEvent.ACTION_CANCEL);
         }
 
         return super.dispatchTouchEvent(ev);

@@ -141,9 +141,8 @@ public class AudioPlayController implements SensorEventListener, MediaPlayer.OnC
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.d(LOG_TAG, "play error:" + what + " code:" + extra);
-        // -1004 is MediaPlayer.MEDIA_ERROR_IO. Only when it comes with AppConfig.netType of -1 is
-        // the network toast shown.
-        if (extra == -1004 && AppConfig.netType == -1) {
+        // Only an I/O error while no network is connected shows the network toast.
+        if (extra == MediaPlayer.MEDIA_ERROR_IO && AppConfig.netType == AppConfig.NET_NONE) {
             UIHelper.showToastAsCenter(context, R.string.error_network);
         } else {
             UIHelper.showToastAsCenter(context, R.string.can_not_play_audio);

@@ -23,7 +23,7 @@ public class DataManagerSwitchActivity extends BaseActivity {
     public void initTitleBar() {
         Exist.mark(Exist.check() ? 1 : 0);
         this.findViewById(R.id.title_leftbtn).setOnClickListener(this.backBtnListener);
-        // 8 is View.GONE, so this screen shows no right title button.
+        // This screen shows no right title button.
         this.findViewById(R.id.title_rightbtn).setVisibility(View.GONE);
         ((TextView)this.findViewById(R.id.title)).setText(R.string.datamanager_title);
     }

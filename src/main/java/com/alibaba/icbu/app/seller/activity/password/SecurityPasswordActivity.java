@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -263,7 +264,7 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	this.enterPasswordLabel.setText( R.string.set_password );
 	if ( getIntent().getBooleanExtra( "canSkip" , false ) )
 	{
-	    // 0 is View.VISIBLE. With canSkip, the right title button replaces the back button.
+	    // With canSkip, the right title button replaces the back button.
 	    findViewById( R.id.title_rightbtn ).setVisibility( View.VISIBLE );
 	    findViewById( R.id.title_rightbtn ).setOnClickListener( this );
 	    if ( ( state == 0 ) || ( state == 1 ) )
@@ -289,14 +290,14 @@ public class SecurityPasswordActivity extends BaseActivity implements TextWatche
 	{
 	    this.forgetPasswordView = ( (TextView) findViewById( R.id.forget_password ) );
 	    SpannableString localSpannableString = new SpannableString( getString( R.string.forget_password ) );
-	    // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The underline covers the whole text.
-	    localSpannableString.setSpan( new UnderlineSpan() , 0 , localSpannableString.length() , 17 );
+	    // The underline covers the whole text.
+	    localSpannableString.setSpan( new UnderlineSpan() , 0 , localSpannableString.length() , Spanned.SPAN_INCLUSIVE_EXCLUSIVE );
 	    this.forgetPasswordView.setText( localSpannableString );
 	    this.forgetPasswordView.setVisibility( View.VISIBLE );
 	    this.forgetPasswordView.setOnClickListener( this );
 	    this.loginOtherAccountView = ( (TextView) findViewById( R.id.login_other_account ) );
 	    localSpannableString = new SpannableString( getString( R.string.login_other_account ) );
-	    localSpannableString.setSpan( new UnderlineSpan() , 0 , localSpannableString.length() , 17 );
+	    localSpannableString.setSpan( new UnderlineSpan() , 0 , localSpannableString.length() , Spanned.SPAN_INCLUSIVE_EXCLUSIVE );
 	    this.loginOtherAccountView.setText( localSpannableString );
 	    this.loginOtherAccountView.setVisibility( View.VISIBLE );
 	    this.loginOtherAccountView.setOnClickListener( this );

@@ -780,8 +780,8 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     void onClickFileAttach(final AttachmentLayout.ClickAction action) {
-        // A netType of 0 opens the file at once. Any other value asks for confirmation first.
-        if (AppConfig.netType == 0) {
+        // On Wi-Fi the file opens at once. Any other network asks for confirmation first.
+        if (AppConfig.netType == AppConfig.NET_WIFI) {
             action.doAction();
         } else {
             UIHelper.showAliInfoDialog(RFQDetailActivity.this,
@@ -800,8 +800,8 @@ public class RFQDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     void onClickVideoAttach(final AttachmentLayout.ClickAction action) {
-        // Mirrors the file case: a netType other than 0 asks before playing, and 0 plays at once.
-        if (AppConfig.netType != 0) {
+        // Mirrors the file case: off Wi-Fi it asks before playing, and on Wi-Fi it plays at once.
+        if (AppConfig.netType != AppConfig.NET_WIFI) {
             UIHelper.showAliInfoDialog(this,
                     getString(R.string.play_video_network_tip_title),
                     getString(R.string.play_video_network_tip_details),

@@ -127,7 +127,6 @@ public class RFQQuoManageActivity extends BaseActivity
             dismissDialogLoading();
         }
         boolean quoError = false;
-        // 8 is View.GONE.
         rfq_auth.setVisibility(View.GONE);
         quo_verify_list.setVisibility(View.VISIBLE);
         if (res != null && res.responseCode != 200) {

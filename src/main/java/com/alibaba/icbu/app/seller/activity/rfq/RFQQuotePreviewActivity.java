@@ -303,10 +303,10 @@ public class RFQQuotePreviewActivity extends BaseActivity {
             return;
         }
 
-        // A confirmation dialog comes first only when there are attachments and AppConfig.netType
-        // is not 0; cancelling it submits nothing.
+        // A confirmation dialog comes first only when there are attachments and the network is
+        // not Wi-Fi; cancelling it submits nothing.
         if( mAttachController != null && mAttachController.getAttachmentCount() > 0 ) {
-            if (AppConfig.netType != 0) {
+            if (AppConfig.netType != AppConfig.NET_WIFI) {
                 UIHelper.showAliInfoDialog(this,
                         getString(R.string.title_network_tip),
                         getString(R.string.msg_network_tip),

@@ -278,8 +278,7 @@ public class MultiMediaAttachmentLayout implements AttachmentLayout {
     }
 
     void onDownloadError() {
-        // -1 means no network connection
-        if (AppConfig.netType == -1) {
+        if (AppConfig.netType == AppConfig.NET_NONE) {
             UIHelper.showToastAsCenter(activity, R.string.error_network);
         } else {
             UIHelper.showToastAsCenter(activity, R.string.can_not_play_audio);
