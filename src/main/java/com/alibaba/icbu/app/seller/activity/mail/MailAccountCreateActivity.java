@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -139,8 +140,7 @@ public class MailAccountCreateActivity extends BaseActivity implements TextWatch
             if (processed) {
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
                 switch (msg.what) {
-                    // 902 is the what code passed to sendRegisterMail in createMailAction.
-                    case 902:
+                    case AliHandlerMessageIDs.REQUEST_MAIL_REGISTER:
                         // Only status 904 leads to the success screen. The current preview text is
                         // sent there, so the preview must already match what was submitted.
                         if (resp.status == 904) {
@@ -223,7 +223,7 @@ public class MailAccountCreateActivity extends BaseActivity implements TextWatch
         progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
         OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(0);
         if (token != null) {
-            remoteApiClient.sendRegisterMail(myHandler, 902, mail_account_name.getText()
+            remoteApiClient.sendRegisterMail(myHandler, AliHandlerMessageIDs.REQUEST_MAIL_REGISTER, mail_account_name.getText()
                     .toString(), mail_domain_name.getText().toString(), mail_company_name.getText().toString(), true,token.phoneNumber);
         } else {
             // Without a token nothing is sent and no message is shown; only the dialog closes.

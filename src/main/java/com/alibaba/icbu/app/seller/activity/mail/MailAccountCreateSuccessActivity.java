@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.activity.contact.ContactListActivity;
@@ -160,8 +161,7 @@ public class MailAccountCreateSuccessActivity extends BaseActivity implements Vi
             break;
             case R.id.mail_enter_btn:
                 progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
-                // 900 is the what code checked in MyHandler.
-                remoteApiClient.sendTrustLogin(handler, 900, "mail", "",0);
+                remoteApiClient.sendTrustLogin(handler, AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN, "mail", "",0);
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class MailAccountCreateSuccessActivity extends BaseActivity implements Vi
             if (processed) {
                 RemoteApiResponse resp = (RemoteApiResponse) msg.obj;
                 switch (msg.what) {
-                    case 900:
+                    case AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN:
                         if (resp.status == 102) {
                             // optString yields an empty string when autoLoginUrl is absent, and
                             // the launch goes ahead anyway.

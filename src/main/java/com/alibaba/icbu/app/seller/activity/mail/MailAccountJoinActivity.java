@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -50,8 +51,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
     private String mainDomain;
 
     /**
-     * Replies are keyed by msg.what, which is the tag passed with each request: 900 for trust
-     * login, 902 for register, 904 for reject.
+     * Replies are keyed by msg.what, which is the request ID passed with each request.
      */
     static class MyHandler extends WeakReferenceHandler<MailAccountJoinActivity> {
 
@@ -70,7 +70,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
             RemoteApiResponse response = (RemoteApiResponse) msg.obj;
 
             switch (msg.what) {
-            case 900:
+            case AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN:
                 // trust login
                 if (response.status == 102) {
                     // Only status 102 leaves this screen. Other statuses keep the user here
@@ -79,17 +79,17 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
                     activity.finish();
                 }
                 break;
-            case 902:
+            case AliHandlerMessageIDs.REQUEST_MAIL_REGISTER:
                 // register mail account
                 if (response.status == 904) {
                     String autoLoginUrl = response.obj.optString("autoLoginUrl");
-                    // With no autoLoginUrl, a separate trust-login request (tag 900) is sent. The
+                    // With no autoLoginUrl, a separate trust-login request is sent. The
                     // screen stays open until that reply.
                     if (StringUtil.isEmpty(autoLoginUrl)) {
                         activity.progressDialog = UIHelper.showSimpleProDialog4ApiHelper(activity,
                                 activity.remoteApiClient);
                         activity.remoteApiClient.sendTrustLogin(activity.myHandler,
-                                900, "mail", "", 0);
+                                AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN, "mail", "", 0);
                         return;
                     } else {
                         FlowUtil.launchPluginProxy(activity, "mail", autoLoginUrl, 0);
@@ -112,7 +112,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
                 }
                 UIHelper.closeProgress(activity.progressDialog);
                 break;
-            case 904:
+            case AliHandlerMessageIDs.REQUEST_MAIL_REJECT:
                 // reject invitation
                 if (response.status == 908) {
                     // A successful decline moves the user to account creation and passes
@@ -202,7 +202,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
         progressDialog = UIHelper.showSimpleProDialog4ApiHelper(MailAccountJoinActivity.this, remoteApiClient);
         OAuthToken oAuthToken = OAuthTokenStore.getInstance().findTokenByType(0);
         if (oAuthToken != null) {
-            remoteApiClient.sendRegisterMail(myHandler, 902, mail_account_name.getText()
+            remoteApiClient.sendRegisterMail(myHandler, AliHandlerMessageIDs.REQUEST_MAIL_REGISTER, mail_account_name.getText()
                     .toString(), domain, corpName, false, oAuthToken.phoneNumber);
         } else {
             UIHelper.closeProgress(progressDialog);
@@ -236,7 +236,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
                 finish();
                 startActivity(intent);
             } else {
-                remoteApiClient.sendRejectMailInvitation(myHandler, 904,
+                remoteApiClient.sendRejectMailInvitation(myHandler, AliHandlerMessageIDs.REQUEST_MAIL_REJECT,
                         oAuthToken.phoneNumber);
                 progressDialog = UIHelper.showSimpleProDialog4ApiHelper(MailAccountJoinActivity.this, remoteApiClient);
             }

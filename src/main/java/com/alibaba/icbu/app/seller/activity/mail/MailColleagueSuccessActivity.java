@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -65,7 +66,7 @@ public class MailColleagueSuccessActivity extends BaseActivity implements View.O
             response = (RemoteApiResponse) msg.obj;
 
             switch (msg.what) {
-            case 900:
+            case AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN:
                 // trust login
                 if (response.status == 102) {
                     FlowUtil.launchPluginProxy(activity, "mail", response.obj.optString("autoLoginUrl"), 0);
@@ -112,7 +113,7 @@ public class MailColleagueSuccessActivity extends BaseActivity implements View.O
             startActivity(intent);
         } else if (v.getId() == R.id.mail_enter_btn) {
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
-            remoteApiClient.sendTrustLogin(handler, 900, "mail", "", 0);
+            remoteApiClient.sendTrustLogin(handler, AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN, "mail", "", 0);
         }
     }
 }

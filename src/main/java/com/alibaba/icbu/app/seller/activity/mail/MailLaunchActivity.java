@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -44,7 +45,7 @@ public class MailLaunchActivity extends BaseActivity implements DialogInterface.
             response = (RemoteApiResponse) msg.obj;
 
             switch (msg.what) {
-            case 900:
+            case AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN:
                 // trust login
                 UIHelper.closeProgress(activity.progressDialog);
                 if (response.status == 102) {
@@ -53,7 +54,7 @@ public class MailLaunchActivity extends BaseActivity implements DialogInterface.
                 // Finishes whatever the status is. Only 102 opens the plugin first.
                 activity.finish();
                 break;
-            case 901:
+            case AliHandlerMessageIDs.REQUEST_MAIL_CHECK_STATUS:
                 // mail account status by phone
                 if (response.status == 905) {
                     String domain = "";
@@ -75,13 +76,13 @@ public class MailLaunchActivity extends BaseActivity implements DialogInterface.
                     int isInvited = response.obj.optInt("isInvited");
                     if (response.obj.optInt("isRegistered") == 1) {
                         String autoLoginUrl = response.obj.optString("autoLoginUrl");
-                        // With no autoLoginUrl, trust login (tag 900) is sent. This screen stays
+                        // With no autoLoginUrl, trust login is sent. This screen stays
                         // until that reply finishes it.
                         if (StringUtil.isEmpty(autoLoginUrl)) {
                             activity.progressDialog = UIHelper.showSimpleProDialog4ApiHelper(activity,
                                     activity.remoteApiClient);
                             activity.remoteApiClient.sendTrustLogin(activity.handler,
-                                    900, "mail", "", 0);
+                                    AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN, "mail", "", 0);
                         } else {
                             FlowUtil.launchPluginProxy(activity, "mail", autoLoginUrl, 0);
                             activity.finish();
@@ -143,7 +144,7 @@ public class MailLaunchActivity extends BaseActivity implements DialogInterface.
             finish();
         } else {
             remoteApiClient.sendCheckMailAccountStatusByPhone(handler,
-                    901, token.phoneNumber);
+                    AliHandlerMessageIDs.REQUEST_MAIL_CHECK_STATUS, token.phoneNumber);
         }
     }
 

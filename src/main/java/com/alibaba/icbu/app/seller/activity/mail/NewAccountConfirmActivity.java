@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.activity.contact.ContactListActivity;
@@ -214,8 +215,7 @@ public class NewAccountConfirmActivity extends BaseActivity implements View.OnCl
 				// result is kept so the success screen can show it.
 				recipients = StringUtil.join(contact.toArray(), ";");
 				progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
-				// 903 is the message what value that MyHandler matches.
-				remoteApiClient.sendMailInvitation(myHandler, 903,contact);
+				remoteApiClient.sendMailInvitation(myHandler, AliHandlerMessageIDs.REQUEST_MAIL_INVITE,contact);
 			}
 			
 		}break;
@@ -266,7 +266,7 @@ public class NewAccountConfirmActivity extends BaseActivity implements View.OnCl
     		if(MessageHelper.process(msg, outer)){
     			RemoteApiResponse remoteApiResponse = (RemoteApiResponse)msg.obj;
     			switch (msg.what) {
-					case 903:{
+					case AliHandlerMessageIDs.REQUEST_MAIL_INVITE:{
 						// Only status 907 moves on to the success screen. With any other status
 						// the user stays here with the list intact.
 						if(remoteApiResponse.status==907){
