@@ -20,7 +20,7 @@ public class AccountCacheSellerImpl implements IAccountCache {
     @Override
     public AccountInfo getAccountInfoFromCache() {
     	// Returns null when no token exists or its aliId is empty.
-    	OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(4);
+    	OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_ICBU);
     	AccountInfo accountInfo = null;
     	if (token != null && !TextUtils.isEmpty(token.aliId)) {
     		accountInfo = new AccountInfo();
@@ -90,7 +90,7 @@ public class AccountCacheSellerImpl implements IAccountCache {
 
     @Override
     public void updateAccountTokenToCache(String userName, String accessToken, long authorizedTime) {
-    	OAuthTokenStore.getInstance().updateAccessTokenByTypeWithInitMemberAccount(4, accessToken, authorizedTime);
+    	OAuthTokenStore.getInstance().updateAccessTokenByTypeWithInitMemberAccount(OAuthToken.TYPE_ICBU, accessToken, authorizedTime);
     }
 
     @Override
@@ -99,6 +99,6 @@ public class AccountCacheSellerImpl implements IAccountCache {
 
     @Override
     public void clearAccountCache() {
-        OAuthTokenStore.getInstance().removeTokenByType(4);
+        OAuthTokenStore.getInstance().removeTokenByType(OAuthToken.TYPE_ICBU);
     }
 }

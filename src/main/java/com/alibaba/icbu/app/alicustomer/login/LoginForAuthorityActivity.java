@@ -163,7 +163,7 @@ public class LoginForAuthorityActivity extends BaseActivity implements View.OnCl
         if (backFromRegister && OAuthTokenStore.getInstance().getAllServantToken().size() > 0) {
             OAuthToken token = OAuthTokenStore.getInstance().getAllServantToken().get(0);
             if (token != null) {
-                if (token.type == 0
+                if (token.type == OAuthToken.TYPE_TAOBAO
                         && token.refreshToken != null
                         && token.isValid()) {
                     String siteStr = String.valueOf(token.type);

@@ -162,9 +162,9 @@ public class LoginProxy extends RequestProxy {
                     String nickName = obj.optString("nickName");
 
                     if (!StringUtil.isEmpty(phoneNumber) && !StringUtil.isNull(phoneNumber) && !StringUtil.isEmpty(nickName) && !StringUtil.isNull(nickName)){
-                        OAuthTokenStore.getInstance().findTokenByType(0).phoneNumber = phoneNumber;
-                        OAuthTokenStore.getInstance().findTokenByType(0).nickName = nickName;
-                        OAuthTokenStore.getInstance().storeToken(OAuthTokenStore.getInstance().findTokenByType(0), isServant);
+                        OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO).phoneNumber = phoneNumber;
+                        OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO).nickName = nickName;
+                        OAuthTokenStore.getInstance().storeToken(OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO), isServant);
                     }
                 }
 
@@ -292,7 +292,7 @@ public class LoginProxy extends RequestProxy {
             token.setRefreshExpiresOn(System.currentTimeMillis() + obj.optLong("re_expire_in") * 1000);
             token.aliId = obj.optString("member_id");
             token.username = obj.optString("username");
-            token.type = 0;
+            token.type = OAuthToken.TYPE_TAOBAO;
             OAuthTokenStore.getInstance().storeToken(token, isServant);
 
             remoteApi.sendGetProfile(handler, TYPE_GET_TAOBAO_PROFILE, 0);
@@ -359,7 +359,7 @@ public class LoginProxy extends RequestProxy {
         token.accessToken = obj.optString("accessToken");
         token.refreshToken = obj.optString("refreshToken");
         token.setExpiresOn(obj.optLong("accessTokenTimeout"));
-        token.type = 4;
+        token.type = OAuthToken.TYPE_ICBU;
         OAuthTokenStore.getInstance().storeToken(token, isServant);
         Global.cachePassword(account, pwd);
         AppContext.getApplication().onLogin(OAuthTokenStore.getInstance());
@@ -624,15 +624,15 @@ public class LoginProxy extends RequestProxy {
         token.loginId = resultToken.getResourceOwnerId();
         token.setTokenInfo(resultToken);
         if (accountType == "taobao") {
-            token.type = 0;
+            token.type = OAuthToken.TYPE_TAOBAO;
         } else {
-            token.type = 4;
+            token.type = OAuthToken.TYPE_ICBU;
         }
         if (accountInfo != null) {
             token.setAccountInfo(accountInfo);
         }
         OAuthTokenStore.getInstance().storeToken(token, isServant);
-        if (token.type == 4) {
+        if (token.type == OAuthToken.TYPE_ICBU) {
             //Icbu账号，初始化AliMember
             BizMember.getInstance().initLoginAccountWithOutRefreshToken();
         }

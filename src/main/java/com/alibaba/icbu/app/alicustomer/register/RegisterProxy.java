@@ -143,7 +143,7 @@ public class RegisterProxy extends RequestProxy {
                 tbToken.setRefreshExpiresOn(System.currentTimeMillis() + data.optLong("reExpireIn") * 1000);
                 tbToken.aliId = data.optString("memberId");
                 tbToken.username = data.optString("username");
-                tbToken.type = 0;
+                tbToken.type = OAuthToken.TYPE_TAOBAO;
                 OAuthTokenStore.getInstance().setToken(tbToken);
                 remoteApi.sendGetProfile(handler, FLAG_GET_PROFILE, 0);
             } else {
@@ -167,7 +167,7 @@ public class RegisterProxy extends RequestProxy {
                 tbToken.setRefreshExpiresOn(System.currentTimeMillis() + data.optLong("reExpireIn") * 1000);
                 tbToken.aliId = data.optString("memberId");
                 tbToken.username = data.optString("username");
-                tbToken.type = 0;
+                tbToken.type = OAuthToken.TYPE_TAOBAO;
                 OAuthTokenStore.getInstance().attachServantToken(tbToken);
                 remoteApi.sendGetProfile(handler, FLAG_GET_PROFILE, 0);
             } else {
@@ -184,7 +184,7 @@ public class RegisterProxy extends RequestProxy {
         if (status == 130 && obj != null) {
             String mobile = obj.optString("mobile");
             String nickName = obj.optString("nickName");
-            final OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(0);
+            final OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO);
             if (token != null) {
                 if (!StringUtil.isEmpty(mobile) && !StringUtil.isNull(mobile) && !StringUtil.isEmpty(nickName) && !StringUtil.isNull(nickName)) {
                     token.phoneNumber = mobile;

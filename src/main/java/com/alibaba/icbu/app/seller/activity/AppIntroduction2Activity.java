@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.oauth.OAuthToken;
 import com.alibaba.icbu.app.seller.oauth.OAuthTokenStore;
 import com.alibaba.icbu.app.seller.ui.slidingmenu.ImageFlagLine;
 
@@ -166,7 +167,7 @@ public class AppIntroduction2Activity extends Activity {
      */
     private List<Drawable> getIntroductionPages() {
         String prefix = "ali_introduction_page_";
-        if (OAuthTokenStore.getInstance().getMasterToken().type == 4) {
+        if (OAuthTokenStore.getInstance().getMasterToken().type == OAuthToken.TYPE_ICBU) {
             prefix = "icbu_" + prefix;
         } else {
             prefix = "alike_" + prefix;

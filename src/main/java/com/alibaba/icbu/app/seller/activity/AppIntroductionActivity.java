@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.oauth.OAuthToken;
 import com.alibaba.icbu.app.seller.oauth.OAuthTokenStore;
 import com.alibaba.icbu.app.seller.ui.slidingmenu.ImageFlagLine;
 import com.alibaba.icbu.app.seller.util.UIHelper;
@@ -181,7 +182,7 @@ public class AppIntroductionActivity extends Activity {
 	@SuppressLint("DefaultLocale")
 	private Vector<Integer> getIntroductionPages() {
 		//不同的token对应不同的图片
-		String prefix = (OAuthTokenStore.getInstance().getMasterToken().type == 4 ? "icbu_" : "alike_") + "ali_introduction_page_";
+		String prefix = (OAuthTokenStore.getInstance().getMasterToken().type == OAuthToken.TYPE_ICBU ? "icbu_" : "alike_") + "ali_introduction_page_";
 		Vector<Integer>  ids = new Vector<Integer>();
 		int i = 0;
 		// Images are looked up by name in R.drawable. The prefix is "icbu_" for token type 4 and

@@ -161,7 +161,7 @@ public class RemoteApiClient {
         JSONObject params = parameters().sendGetMsgOverviewParams();
         put(params, "lastGetTime", StringUtil.isBlank(lastGetTime) ? "0" : lastGetTime);
         OceanAlikeHttpTask task = new OceanAlikeHttpTask(AppConfig.OCEAN_COMMON_URL, params,
-                Global.getTokenStore().findTokenByType(-1), new ResponseDelivery<OceanServerResponse>() {
+                Global.getTokenStore().findTokenByType(OAuthToken.TYPE_MASTER), new ResponseDelivery<OceanServerResponse>() {
                     @Override
                     public void deliveryResult(OceanServerResponse resultData) {
                         if (callback != null) {
@@ -446,7 +446,7 @@ public class RemoteApiClient {
     }
 
     private void send(JSONObject params, Handler handler, int what) {
-        send(params, handler, what, Global.getTokenStore().findTokenByType(-1));
+        send(params, handler, what, Global.getTokenStore().findTokenByType(OAuthToken.TYPE_MASTER));
     }
 
     /**

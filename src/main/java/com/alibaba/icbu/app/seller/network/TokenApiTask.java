@@ -4,6 +4,7 @@ import android.alibaba.member.sdk.pojo.OceanServerError;
 import android.alibaba.support.AppCollectedInfoUtil;
 
 import com.alibaba.icbu.app.seller.network.ocean.OceanBasicHttpTask;
+import com.alibaba.icbu.app.seller.oauth.OAuthToken;
 import com.alibaba.icbu.app.seller.oauth.OAuthTokenStore;
 import com.alibaba.icbu.app.seller.util.StringUtil;
 
@@ -86,15 +87,15 @@ public class TokenApiTask<T extends OceanServerError> extends OceanBasicHttpTask
 
     private String getIcbuToken() {
         // Returns "" when no token is stored for the type.
-        return OAuthTokenStore.getInstance().findTokenByType(4) == null ? "" : OAuthTokenStore.getInstance().findTokenByType(4).accessToken;
+        return OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_ICBU) == null ? "" : OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_ICBU).accessToken;
     }
 
     private String getAlikeToken() {
-        return OAuthTokenStore.getInstance().findTokenByType(0) == null ? "" : OAuthTokenStore.getInstance().findTokenByType(0).accessToken;
+        return OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO) == null ? "" : OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO).accessToken;
     }
 
     private String getMasterToken() {
-        return OAuthTokenStore.getInstance().findTokenByType(-1) == null ? "" : OAuthTokenStore.getInstance().findTokenByType(-1).accessToken;
+        return OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_MASTER) == null ? "" : OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_MASTER).accessToken;
     }
 
     @Override

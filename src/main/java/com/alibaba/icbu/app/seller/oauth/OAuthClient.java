@@ -44,7 +44,7 @@ public class OAuthClient {
         if (refreshToken == null) {
             return null;
         } else {
-            if (currentToken.type == 0) {
+            if (currentToken.type == OAuthToken.TYPE_TAOBAO) {
                 refreshed = refreshTaobaoToken(currentToken.username, refreshToken);
             } else {
                 refreshed = refreshIcbuToken(currentToken.username, refreshToken);
@@ -248,7 +248,7 @@ public class OAuthClient {
                     newToken.aliId = json.optString("member_id");
                     newToken.username = json.optString("username");
                     // Type 0 routes the next refresh through refreshTaobaoToken.
-                    newToken.type = 0;  // 0：taobao
+                    newToken.type = OAuthToken.TYPE_TAOBAO;
                 }
 
             } catch (JSONException e) {

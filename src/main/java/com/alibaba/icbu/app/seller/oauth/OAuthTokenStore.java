@@ -68,8 +68,8 @@ public class OAuthTokenStore {
 	 * @return
 	 */
 	public OAuthToken findTokenByType(int type) {
-		// -1 always means the master token, whatever its actual type.
-		if(type == -1) {
+		// TYPE_MASTER always means the master token, whatever its actual type.
+		if(type == OAuthToken.TYPE_MASTER) {
 			return masterToken;
 		}
 		// The master is checked before servants, so a servant with the same type as the master is
@@ -164,7 +164,7 @@ public class OAuthTokenStore {
 					// re-init.
 					if(oAuthToken.cloneAccessToken(token)){
 						saveToken();
-						if(oAuthToken.type == 4)
+						if(oAuthToken.type == OAuthToken.TYPE_ICBU)
 						{
 							BizMember.getInstance().initLoginAccountWithOutRefreshToken();
 						}
@@ -379,7 +379,7 @@ public class OAuthTokenStore {
 		// The master's type or -1 clears everything; otherwise only the first matching servant is
 		// removed, and the method returns at once so the loop does not continue over the changed
 		// list.
-		if(masterToken.type == type || type==-1) {
+		if(masterToken.type == type || type==OAuthToken.TYPE_MASTER) {
 			clearToken();
 			return;
 		}

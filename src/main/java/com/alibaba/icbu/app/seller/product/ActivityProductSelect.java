@@ -124,7 +124,7 @@ public class ActivityProductSelect extends ActivityParentSecondary
                 }
 
             });
-        OAuthToken token = Global.getTokenStore().findTokenByType(4);
+        OAuthToken token = Global.getTokenStore().findTokenByType(OAuthToken.TYPE_ICBU);
         // companyId is sent only when present and not "0"; otherwise the request goes out without
         // it.
         if (token != null && !TextUtils.isEmpty(token.companyId) && !token.companyId.equals("0")) {

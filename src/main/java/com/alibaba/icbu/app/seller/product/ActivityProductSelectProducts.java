@@ -149,7 +149,7 @@ public class ActivityProductSelectProducts extends ActivityParentSecondary imple
         });
 
         // companyId is sent only when the type 4 token has a non-empty id other than "0".
-        final OAuthToken token = Global.getTokenStore().findTokenByType(4);
+        final OAuthToken token = Global.getTokenStore().findTokenByType(OAuthToken.TYPE_ICBU);
         if (null != token) {
             if (!TextUtils.isEmpty(token.companyId) && !token.companyId.equals("0"))
                 task.addParam("companyId", token.companyId);

@@ -217,10 +217,10 @@ public class MessageHelper {
                     // For example, -100034 with a master token of type 0 removes just the type-4
                     // token and keeps the session.
                     if (status == -100034) {
-                        isLogout = masterToken.type == 4;
+                        isLogout = masterToken.type == OAuthToken.TYPE_ICBU;
                         refreshType = 4;
                     } else if (status == -100030) {
-                        isLogout = masterToken.type == 0;
+                        isLogout = masterToken.type == OAuthToken.TYPE_TAOBAO;
                         refreshType = 0;
                     }
                 }
@@ -337,10 +337,10 @@ public class MessageHelper {
                         isLogout = true;
                     } else {
                         if (statusCode == -100034) {
-                            isLogout = masterToken.type == 4;
+                            isLogout = masterToken.type == OAuthToken.TYPE_ICBU;
                             refreshType = 4;
                         } else if (statusCode == -100030) {
-                            isLogout = masterToken.type == 0;
+                            isLogout = masterToken.type == OAuthToken.TYPE_TAOBAO;
                             refreshType = 0;
                         }
                     }

@@ -221,7 +221,7 @@ public class MailAccountCreateActivity extends BaseActivity implements TextWatch
         // The dialog is shown before the token lookup, so every path below must either close it or
         // send a request whose reply closes it.
         progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
-        OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(0);
+        OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO);
         if (token != null) {
             remoteApiClient.sendRegisterMail(myHandler, AliHandlerMessageIDs.REQUEST_MAIL_REGISTER, mail_account_name.getText()
                     .toString(), mail_domain_name.getText().toString(), mail_company_name.getText().toString(), true,token.phoneNumber);

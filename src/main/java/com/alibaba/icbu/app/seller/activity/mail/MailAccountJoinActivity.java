@@ -200,7 +200,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
      */
     private void createMailAction() {
         progressDialog = UIHelper.showSimpleProDialog4ApiHelper(MailAccountJoinActivity.this, remoteApiClient);
-        OAuthToken oAuthToken = OAuthTokenStore.getInstance().findTokenByType(0);
+        OAuthToken oAuthToken = OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO);
         if (oAuthToken != null) {
             remoteApiClient.sendRegisterMail(myHandler, AliHandlerMessageIDs.REQUEST_MAIL_REGISTER, mail_account_name.getText()
                     .toString(), domain, corpName, false, oAuthToken.phoneNumber);
@@ -226,7 +226,7 @@ public class MailAccountJoinActivity extends BaseActivity implements TextWatcher
             break;
         case R.id.mail_not_join_btn:
             TBS.Page.buttonClicked("Mailbox_refusejoin");
-            OAuthToken oAuthToken = OAuthTokenStore.getInstance().findTokenByType(0);
+            OAuthToken oAuthToken = OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO);
             // With no token or no phone number, declining skips the server and goes straight to
             // account creation.
             if (oAuthToken == null || StringUtil.isEmpty(oAuthToken.phoneNumber)) {

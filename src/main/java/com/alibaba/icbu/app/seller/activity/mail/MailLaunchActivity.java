@@ -137,7 +137,7 @@ public class MailLaunchActivity extends BaseActivity implements DialogInterface.
         // Cancelling the dialog finishes the activity, so a cancelled check does not leave the
         // transparent screen up.
         progressDialog.setOnCancelListener(this);
-        OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(0);
+        OAuthToken token = OAuthTokenStore.getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO);
         // With no type-0 token, the user is sent to the authorization page and this screen ends.
         if (token == null) {
             FlowUtil.launchTaobaoAuthorityPage(MailLaunchActivity.this);

@@ -612,18 +612,18 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
                 try {
                     if (requestCode == REQUEST_ICBU_ACCOUNT) {
                         if (OAuthTokenStore.getInstance()
-                            .isTokenValid(4)) {
+                            .isTokenValid(OAuthToken.TYPE_ICBU)) {
                             OAuthToken oauthToken = OAuthTokenStore
-                                    .getInstance().findTokenByType(4);
+                                    .getInstance().findTokenByType(OAuthToken.TYPE_ICBU);
                             rst.put("aliId", oauthToken.aliId);
                             rst.put("loginId", oauthToken.username);
                             rst.put("account", 4);
                         }
                     } else if (requestCode == REQUEST_TAOBAO_ACCOUNT) {
                         if (OAuthTokenStore.getInstance()
-                            .isTokenValid(0)) {
+                            .isTokenValid(OAuthToken.TYPE_TAOBAO)) {
                             OAuthToken oauthToken = OAuthTokenStore
-                                    .getInstance().findTokenByType(0);
+                                    .getInstance().findTokenByType(OAuthToken.TYPE_TAOBAO);
                             rst.put("aliId", oauthToken.aliId);
                             rst.put("loginId", oauthToken.username);
                             rst.put("phoneNum", oauthToken.phoneNumber);

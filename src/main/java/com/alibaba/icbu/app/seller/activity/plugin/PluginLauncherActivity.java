@@ -159,7 +159,7 @@ public class PluginLauncherActivity extends BaseActivity {
 
     private boolean checkTokenStatus() {
         int site = StringUtil.isEmpty(plugin.getSite()) ? -1 : Integer.parseInt(plugin.getSite());
-        if (!OAuthTokenStore.getInstance().isTokenValid(-1)) {
+        if (!OAuthTokenStore.getInstance().isTokenValid(OAuthToken.TYPE_MASTER)) {
             loginProxy.validToken(-1);
             return false;
         }

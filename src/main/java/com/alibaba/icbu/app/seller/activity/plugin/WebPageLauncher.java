@@ -47,7 +47,7 @@ public class WebPageLauncher extends AlikeRequestPresenter {
    */
   public static boolean needHttpAutoLogin(String url) {
     OAuthToken token = OAuthTokenStore.getInstance().getMasterToken();
-    if (token == null || token.type != 4 || StringUtil.isEmpty(url)) {
+    if (token == null || token.type != OAuthToken.TYPE_ICBU || StringUtil.isEmpty(url)) {
       return false;
     }
 

@@ -96,7 +96,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
         OAuthToken masterToken = Global.getTokenStore().getMasterToken();
         mAccountContentTv.setText(masterToken.username);
         // Type 4 gets the ali_account_icbu label; every other type gets ali_account_alike.
-        if (masterToken.type == 4) {
+        if (masterToken.type == OAuthToken.TYPE_ICBU) {
 
             mAccountTypeTv.setText(R.string.ali_account_icbu);
         } else {
@@ -108,7 +108,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
         if (list != null && list.size() > 0 && OAuthTokenStore.getInstance().isTokenValid(list.get(0).type)) {
             // 有
             for (OAuthToken token : list) {
-                if (token.type == 4) {
+                if (token.type == OAuthToken.TYPE_ICBU) {
 
                     bind_account.setText(getString(R.string.ali_account_icbu) + " : " + token.username);
                 } else {
@@ -124,7 +124,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
         } else {
             // With no valid servant token, bindType becomes the other type: master 4 gives 0,
             // master 0 gives 4. Other master types leave bindType and the row unchanged.
-            if (masterToken.type == 4) {
+            if (masterToken.type == OAuthToken.TYPE_ICBU) {
                 bind_account.setText(R.string.ali_account_alike);
                 bindType = 0;
                 bind_account_check.setChecked(false);
@@ -132,7 +132,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                 bind_account_check.setBackgroundResource(R.drawable.plugin_not_installed);
                 bind_account_check.setTextColor(getResources().getColor(R.color.plugin_ali_textcolor));
 
-            } else if (masterToken.type == 0) {
+            } else if (masterToken.type == OAuthToken.TYPE_TAOBAO) {
                 bind_account.setText(R.string.ali_account_icbu);
                 bindType = 4;
                 bind_account_check.setChecked(false);

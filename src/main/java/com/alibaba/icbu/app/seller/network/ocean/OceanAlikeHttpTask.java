@@ -65,7 +65,7 @@ public class OceanAlikeHttpTask extends OceanBasicHttpTask<OceanServerResponse> 
    */
   private int getSite(OAuthToken token) {
     int site = 4;
-    if (token != null && token.type != -1) {
+    if (token != null && token.type != OAuthToken.TYPE_MASTER) {
       site = token.type;
     }
     return site;

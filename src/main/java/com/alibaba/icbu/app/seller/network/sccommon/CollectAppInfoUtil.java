@@ -47,15 +47,15 @@ public class CollectAppInfoUtil {
 
     // Token types -1, 4 and 0 supply loginId, aliId and taobaoAliId. Each id is added only when
     // its token exists and the id is not blank. Otherwise that parameter is left out.
-    OAuthToken token = Global.getTokenStore().findTokenByType(-1);
+    OAuthToken token = Global.getTokenStore().findTokenByType(OAuthToken.TYPE_MASTER);
     if (token != null && !StringUtil.isBlank(token.resourceOwnerId)) {
       collectAppInfoHttpTask.setLoginId(token.resourceOwnerId);
     }
-    token = Global.getTokenStore().findTokenByType(4);
+    token = Global.getTokenStore().findTokenByType(OAuthToken.TYPE_ICBU);
     if (token != null && !StringUtil.isBlank(token.aliId)) {
       collectAppInfoHttpTask.setAliId(token.aliId);
     }
-    token = Global.getTokenStore().findTokenByType(0);
+    token = Global.getTokenStore().findTokenByType(OAuthToken.TYPE_TAOBAO);
     if (token != null && !StringUtil.isBlank(token.aliId)) {
       collectAppInfoHttpTask.setTaobaoAliId(token.aliId);
     }
