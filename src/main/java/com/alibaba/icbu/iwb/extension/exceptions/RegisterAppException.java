@@ -40,19 +40,19 @@ public class RegisterAppException extends Exception {
       String result;
       if (TextUtils.isEmpty(message)) {
          switch(this.type) {
-         case 2:
+         case TYPE_ILLEGAL_ARGS:
             result = "Illegal arguments ,please check your parameters!";
             break;
-         case 3:
+         case TYPE_DEPLOY_FAILED:
             result = "Deploy package failed !";
             break;
-         case 4:
+         case TYPE_NO_PAGES:
             result = "Not found 'pages' node in package's Manifest.xml !";
             break;
-         case 5:
+         case TYPE_UNZIP_PACKAGE_FAILED:
             result = "Unzip plugin package failed !";
             break;
-         case 6:
+         case TYPE_REGISTER_PLUGIN_FAILED:
             result = "Register plugin failed !";
             break;
          default:
