@@ -315,9 +315,9 @@ public class ProductSelectSearchActivity extends ActivityParentSecondary impleme
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyStub.setLayoutResource(R.layout.layout_product_select_list_empty_all);
-            View inflate = emptyStub.inflate();
-            ((TextView)inflate.findViewById(R.id.id_product_select_viewstub_text)).setText(content);
-            emptyView = inflate;
+            View inflatedView = emptyStub.inflate();
+            ((TextView)inflatedView.findViewById(R.id.id_product_select_viewstub_text)).setText(content);
+            emptyView = inflatedView;
         }
     }
 

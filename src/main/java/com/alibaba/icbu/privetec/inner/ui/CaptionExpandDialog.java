@@ -199,8 +199,8 @@ public class CaptionExpandDialog extends DialogFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull CaptionHolder captionHolder, int i) {
-            CaptionRecord record = mRecordList.get(i);
+        public void onBindViewHolder(@NonNull CaptionHolder captionHolder, int position) {
+            CaptionRecord record = mRecordList.get(position);
             captionHolder.mTvSrc.setText(TranslatePluginUtils.removeRedundantSymbol(record.srcContent));
 
             captionHolder.mTvDst.setText(TranslatePluginUtils.removeRedundantSymbol(record.dstContent));
@@ -218,10 +218,10 @@ public class CaptionExpandDialog extends DialogFragment {
 
         @NonNull
         @Override
-        public CaptionHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-            View inflate = from.inflate(R.layout.item_caption_detail, viewGroup, false);
-            return new CaptionHolder(inflate);
+        public CaptionHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.item_caption_detail, viewGroup, false);
+            return new CaptionHolder(itemView);
         }
 
         @Override

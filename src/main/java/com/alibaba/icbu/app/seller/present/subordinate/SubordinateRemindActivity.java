@@ -64,8 +64,8 @@ public class SubordinateRemindActivity extends BaseSellerActivity implements Swi
 
         // Today's date, in the string resource's pattern, replaces the {date} placeholder in the
         // tip text.
-        String format = new SimpleDateFormat(getString(R.string.bosstodo_common_date_format_yy_dd)).format(new Date());
-        tipTv.setText(getString(R.string.bosstodo_subordinate_remind_tip_to_be_reminded).replace("{date}", format));
+        String today = new SimpleDateFormat(getString(R.string.bosstodo_common_date_format_yy_dd)).format(new Date());
+        tipTv.setText(getString(R.string.bosstodo_subordinate_remind_tip_to_be_reminded).replace("{date}", today));
         setActivityNavTitle(getString(R.string.bosstodo_manager_mission_list_title_reminding));
 
         adapter = new SubordinateRemindAdapter(this);
