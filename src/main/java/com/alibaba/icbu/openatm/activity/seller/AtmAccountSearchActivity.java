@@ -30,17 +30,17 @@ public class AtmAccountSearchActivity extends AtmBaseActivity implements View.On
 	private EditText userIdEdit;
 	ProgressDialog searchingDialog;
 
-	static ProgressDialog access$2500(AtmAccountSearchActivity activity) {
+	static ProgressDialog searchingDialogOf(AtmAccountSearchActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.searchingDialog;
 	}
 
-	static Handler access$2600(AtmAccountSearchActivity activity) {
+	static Handler handlerOf(AtmAccountSearchActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.handler;
 	}
 
-	static String access$2700() {
+	static String tag() {
 		Exist.b(Exist.a() ? 1 : 0);
 		return TAG;
 	}
@@ -67,7 +67,7 @@ public class AtmAccountSearchActivity extends AtmBaseActivity implements View.On
 				// request.
 				if(AtmContext.getInstance().isInitialized() && AtmContext.getInstance().checkConnected(true)){
 					// Kept in a field so it can be reached outside this method through
-					// access$2500.
+					// searchingDialogOf.
 					searchingDialog = DialogUtils.showProgressDialog(AtmAccountSearchActivity.this, "", getString(StringIds.search_friend_processing), null);
 					com.alibaba.mobileim.channel.k.b().a(AccountManager.getCurrentAccount(), id, new SearchAccountCallback(AtmAccountSearchActivity.this));
 				}

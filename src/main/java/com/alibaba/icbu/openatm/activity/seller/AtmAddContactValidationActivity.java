@@ -37,57 +37,57 @@ public class AtmAddContactValidationActivity extends AtmBaseActivity {
 	View confirmButton;
 	private String validQuestion;
 
-	static View access$2500(AtmAddContactValidationActivity activity) {
+	static View confirmButtonOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.confirmButton;
 	}
 
-	static int access$2600(AtmAddContactValidationActivity activity) {
+	static int validationTypeOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.validationType;
 	}
 
-	static String access$2700(AtmAddContactValidationActivity activity) {
+	static String targetIdOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.targetId;
 	}
 
-	static EditText access$2800(AtmAddContactValidationActivity activity) {
+	static EditText validationValueEditOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.validationValueEdit;
 	}
 
-	static Handler access$2900(AtmAddContactValidationActivity activity) {
+	static Handler callbackHandlerOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.callbackHandler;
 	}
 
-	static TextView access$3000(AtmAddContactValidationActivity activity) {
+	static TextView nameTextOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.nameText;
 	}
 
-	static TextView access$3100(AtmAddContactValidationActivity activity) {
+	static TextView selfDescTextOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.selfDescText;
 	}
 
-	static ImageView access$3200(AtmAddContactValidationActivity activity) {
+	static ImageView headImageOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.headImage;
 	}
 
-	static String access$3300() {
+	static String tag() {
 		Exist.b(Exist.a() ? 1 : 0);
 		return TAG;
 	}
 
-	static ImageLoader access$3400(AtmAddContactValidationActivity activity) {
+	static ImageLoader imageLoaderOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.imageLoader;
 	}
 
-	static Handler access$3500(AtmAddContactValidationActivity activity) {
+	static Handler handlerOf(AtmAddContactValidationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.handler;
 	}

@@ -86,12 +86,12 @@ public class AtmConversationActivity extends AtmBaseActivity implements
 	 */
 	private Handler handler = new Handler(new ConversationHandlerCallback(this));
 
-	static Activity access$2500(AtmConversationActivity activity) {
+	static Activity activityOf(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.getActivity();
 	}
 
-	static void access$2600(AtmConversationActivity activity, ConversationData data) {
+	static void openConversation(AtmConversationActivity activity, ConversationData data) {
 		Exist.b(Exist.a() ? 1 : 0);
 		activity.openConversation(data);
 	}
@@ -160,37 +160,37 @@ public class AtmConversationActivity extends AtmBaseActivity implements
 
 	}
 
-	static void access$2700(AtmConversationActivity activity) {
+	static void refreshConversations(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		activity.refreshConversations();
 	}
 
-	static DrawerListView access$2800(AtmConversationActivity activity) {
+	static DrawerListView listViewOf(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.listView;
 	}
 
-	static void access$2900(AtmConversationActivity activity) {
+	static void exitPage(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		activity.exitPage();
 	}
 
-	static ArrayList access$3000(AtmConversationActivity activity) {
+	static ArrayList conversationsOf(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.conversations;
 	}
 
-	static ConversationManager access$3100(AtmConversationActivity activity) {
+	static ConversationManager conversationManagerOf(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.conversationManager;
 	}
 
-	static ItemAdapter access$3200(AtmConversationActivity activity) {
+	static ItemAdapter adapterOf(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.adapter;
 	}
 
-	static Activity access$3300(AtmConversationActivity activity) {
+	static Activity pageOf(AtmConversationActivity activity) {
 		Exist.b(Exist.a() ? 1 : 0);
 		return activity.getActivity();
 	}

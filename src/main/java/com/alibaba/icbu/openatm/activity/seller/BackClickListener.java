@@ -14,6 +14,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AtmConversationActivity.access$2900(activity);
+        AtmConversationActivity.exitPage(activity);
     }
 }

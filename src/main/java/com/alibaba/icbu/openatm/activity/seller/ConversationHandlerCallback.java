@@ -19,8 +19,8 @@ class ConversationHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == ConversationManager.MSG_CONVERSATIONS_CHANGED) {
-            AtmConversationActivity.access$2700(activity);
-            AtmConversationActivity.access$2800(activity).refreshComplete();
+            AtmConversationActivity.refreshConversations(activity);
+            AtmConversationActivity.listViewOf(activity).refreshComplete();
         }
         return true;
     }

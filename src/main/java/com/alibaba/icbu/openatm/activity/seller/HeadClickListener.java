@@ -16,7 +16,7 @@ class HeadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity page = AtmConversationActivity.access$2500(activity);
+        Activity page = AtmConversationActivity.activityOf(activity);
         page.startActivity(new Intent(page, AtmProfileSelfActivity.class));
     }
 }

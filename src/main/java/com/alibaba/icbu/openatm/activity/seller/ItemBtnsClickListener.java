@@ -18,20 +18,20 @@ class ItemBtnsClickListener implements ItemButtonsClickListener {
 
     @Override
     public void onItemButtonClick(int position, short buttonType) {
-        ArrayList conversations = AtmConversationActivity.access$3000(activity);
+        ArrayList conversations = AtmConversationActivity.conversationsOf(activity);
         if (position < 0 || position >= conversations.size()) {
             return;
         }
         ConversationData conversation = (ConversationData) conversations.get(position);
         switch (buttonType) {
             case 2000:
-                AtmConversationActivity.access$3100(activity).deleteConversation(conversation);
+                AtmConversationActivity.conversationManagerOf(activity).deleteConversation(conversation);
                 break;
             case 1000:
-                AtmConversationActivity.access$3100(activity).setTop(conversation, true);
+                AtmConversationActivity.conversationManagerOf(activity).setTop(conversation, true);
                 break;
             case 3000:
-                AtmConversationActivity.access$3100(activity).setTop(conversation, false);
+                AtmConversationActivity.conversationManagerOf(activity).setTop(conversation, false);
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ class ItemButtonListener implements ItemAdapter.ButtonFilter {
 
     @Override
     public boolean isButtonShown(int position, short buttonType) {
-        ArrayList conversations = AtmConversationActivity.access$3000(activity);
+        ArrayList conversations = AtmConversationActivity.conversationsOf(activity);
         if (position < 0 || position >= conversations.size()) {
             return false;
         }

@@ -19,14 +19,14 @@ class ItemClickListener implements com.alibaba.icbu.openatm.activity.ui.ItemClic
 
     @Override
     public void onItemClick(View view, int position) {
-        ArrayList conversations = AtmConversationActivity.access$3000(activity);
+        ArrayList conversations = AtmConversationActivity.conversationsOf(activity);
         if (position >= 0 && position < conversations.size()) {
-            AtmConversationActivity.access$2600(activity, (ConversationData) conversations.get(position));
+            AtmConversationActivity.openConversation(activity, (ConversationData) conversations.get(position));
         }
     }
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        return AtmConversationActivity.access$3200(activity).showItemButtons(position);
+        return AtmConversationActivity.adapterOf(activity).showItemButtons(position);
     }
 }

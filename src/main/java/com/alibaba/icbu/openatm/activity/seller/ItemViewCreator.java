@@ -19,7 +19,7 @@ class ItemViewCreator implements ItemAdapter.ViewCreator {
 
     @Override
     public void onItemViewCreated(int position, View view) {
-        ArrayList conversations = AtmConversationActivity.access$3000(activity);
+        ArrayList conversations = AtmConversationActivity.conversationsOf(activity);
         boolean top = position >= 0 && position < conversations.size()
                 && ((ConversationData) conversations.get(position)).isTop();
         view.setActivated(top);

@@ -19,7 +19,7 @@ class NetworkChangedListener implements IOnNetworkChanged {
 
     @Override
     public void onNetworkChanged(boolean connected) {
-        Activity page = AtmConversationActivity.access$3300(activity);
+        Activity page = AtmConversationActivity.pageOf(activity);
         View warning = page.findViewById(IdRes.net_warn);
         if (warning != null) {
             warning.setVisibility(connected ? View.GONE : View.VISIBLE);
