@@ -114,13 +114,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
                             // with getString.
                             switch (cursor.getType(i)) {
                                 case Cursor.FIELD_TYPE_INTEGER:
-                                    row.put(cursor.getColumnName(i), (Object) Long.valueOf(cursor.getLong(i)));
+                                    row.put(cursor.getColumnName(i), Long.valueOf(cursor.getLong(i)));
                                     break;
                                 case Cursor.FIELD_TYPE_FLOAT:
-                                    row.put(cursor.getColumnName(i), (Object) Double.valueOf(cursor.getDouble(i)));
+                                    row.put(cursor.getColumnName(i), Double.valueOf(cursor.getDouble(i)));
                                     break;
                                 default:
-                                    row.put(cursor.getColumnName(i), (Object) cursor.getString(i));
+                                    row.put(cursor.getColumnName(i), cursor.getString(i));
                                     break;
                             }
                         }
