@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -300,7 +301,7 @@ public class ExpressActivity extends BaseActivity implements
             }
             final RemoteApiResponse resp = (RemoteApiResponse)msg.obj;
             switch (msg.what) {
-                case 1206:
+                case AliHandlerMessageIDs.REQUEST_EXPRESS_UNFOLLOW:
                     // Deletion counts as done only when status is 1 and the body has success true.
                     if (resp.status != 1 || resp.obj == null || !resp.obj.optBoolean("success")) {
                         obj.onDeleteMyExpressFailed(myExpressInfo);
@@ -315,10 +316,11 @@ public class ExpressActivity extends BaseActivity implements
     }
 
     /**
-     * The response arrives as what 1207 on the shared handler and is handled in handleMessage.
+     * The response arrives as what REQUEST_EXPRESS_QUERY_MY on the shared handler and is handled
+     * in handleMessage.
      */
     protected void queryMyExpress(int index) {
-        remoteApiClient.queryMyExpress(handler, 1207, index);
+        remoteApiClient.queryMyExpress(handler, AliHandlerMessageIDs.REQUEST_EXPRESS_QUERY_MY, index);
     }
 
 
@@ -331,7 +333,7 @@ public class ExpressActivity extends BaseActivity implements
     private void unfollowExpress(MyExpressInfo myExpressInfo) {
             dialogHelper=UIHelper.showLoadingProgressDialog(this, getString(R.string.dlg_msg_wait));
             remoteApiClient.unfollowExpress(new DeleteHandler(this, myExpressInfo),
-                    1206, myExpressInfo.expressId);
+                    AliHandlerMessageIDs.REQUEST_EXPRESS_UNFOLLOW, myExpressInfo.expressId);
     }
 
     public void handleMessage(Message msg) {
@@ -350,19 +352,19 @@ public class ExpressActivity extends BaseActivity implements
             return;
         }
         switch (msg.what) {
-        case 1200:
+        case AliHandlerMessageIDs.REQUEST_GET_EXPRESS_LIST:
             if (resp.status == 1) {
             }
             isLoadMore = false;
             break;
-        case 1201:
+        case AliHandlerMessageIDs.REQUEST_UPDATE_EXPRESS_LIST:
             if (resp.status == 1) {
             }
 
             break;
         //获取我的快件数据
-        case 1207:
-            // The refresh indicator is stopped for every 1207 response, whatever its status.
+        case AliHandlerMessageIDs.REQUEST_EXPRESS_QUERY_MY:
+            // The refresh indicator is stopped for every response, whatever its status.
             expressList.onRefreshComplete();
             if (resp.status == 1) {
                 onBindExpressList(JSON.parseObject(resp.obj.toString(), MyExpressList.class));

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -103,7 +104,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * An expressId in the intent means the shipment is already known. Otherwise it is registered
-     * first, and the replies 1208, 1205 and 1209 chain on to the query.
+     * first, and the register, follow and query-detail replies chain on to the query.
      */
     private void asyncData() {
         if (!StringUtil.isBlank(expressId)) {
@@ -189,9 +190,9 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
      * @param expressId
      */
     protected void onFollowExpress(String expressId) {
-        // The codes 1205, 1208, 1209 and 1210 pair each request with its case in handleMessage. A
-        // new request needs its own code and case.
-        remoteApiClient.followExpress(handler, 1205, expressId);
+        // The request IDs pair each request with its case in handleMessage. A new request needs
+        // its own ID and case.
+        remoteApiClient.followExpress(handler, AliHandlerMessageIDs.REQUEST_EXPRESS_FOLLOW, expressId);
     }
 
     /**
@@ -200,7 +201,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
      * @param expressNo
      */
     protected void onRegisterExpress(String expressNo, String company) {
-        remoteApiClient.sendRegisterExpressInfo(handler, 1208, expressNo, company);
+        remoteApiClient.sendRegisterExpressInfo(handler, AliHandlerMessageIDs.REQUEST_EXPRESS_REGISTER, expressNo, company);
     }
 
     /**
@@ -209,7 +210,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
      * @param expressId
      */
     protected void onQueryExpress(String expressId) {
-        remoteApiClient.queryExpressDetail(handler, 1209, expressId);
+        remoteApiClient.queryExpressDetail(handler, AliHandlerMessageIDs.REQUEST_EXPRESS_QUERY_DETAIL, expressId);
     }
 
     /**
@@ -219,7 +220,7 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
      * @param memo
      */
     protected void onStoreMemo2Express(String expressId, String memo) {
-        remoteApiClient.storeMyExpress(handler, 1210, expressId, memo);
+        remoteApiClient.storeMyExpress(handler, AliHandlerMessageIDs.REQUEST_EXPRESS_STORE_MEMO, expressId, memo);
     }
 
     /**
@@ -279,14 +280,14 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
     protected void handleMessage(Message msg) {
         RemoteApiResponse response = (RemoteApiResponse) msg.obj;
         switch (msg.what) {
-            case 1205:
+            case AliHandlerMessageIDs.REQUEST_EXPRESS_FOLLOW:
                 if (response.status == 1 && (response.obj != null && response.obj.optBoolean("success"))) {
                     onQueryExpress(expressId);
                 } else {
                     onQueryDetailFailed();
                 }
                 break;
-            case 1208:
+            case AliHandlerMessageIDs.REQUEST_EXPRESS_REGISTER:
                 if (response.status == 1) {
                     // This local shadows the field. It is copied into the field so later resumes
                     // and remark saves use the new id.
@@ -306,14 +307,14 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
                     onQueryDetailFailed();
                 }
                 break;
-            case 1209:
+            case AliHandlerMessageIDs.REQUEST_EXPRESS_QUERY_DETAIL:
                 if (response.status == 1 && response.obj != null) {
                     bindData(JSON.parseObject(response.obj.toString(), MyExpressDetail.class));
                 } else {
                     onQueryDetailFailed();
                 }
                 break;
-            case 1210:
+            case AliHandlerMessageIDs.REQUEST_EXPRESS_STORE_MEMO:
                 if (response.status == 1 && response.obj != null && response.obj.optBoolean("success")) {
                     expressCommentEdit.clearFocus();
                 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -28,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * A paged list of system notices with pull-to-refresh and load-more. Results come back on
- * MyHander, keyed by request code: 600 for the first page and later pages, 603 for a refresh, 601
- * for a status update.
+ * MyHander, keyed by request ID: REQUEST_GET_MSG_LIST for the first page and later pages,
+ * REQUEST_UPDATE_MSG_LIST for a refresh, REQUEST_SET_MSG_STATUS for a status update.
  */
 public class SysNoticeActivity extends BaseActivity implements RequestProxy.RequestCallback,
 				  LoadMoreListView.OnLoadMoreListener, LoadMoreListView.OnRefreshListener {
@@ -89,14 +90,14 @@ public class SysNoticeActivity extends BaseActivity implements RequestProxy.Requ
 	}
 
 	private void doSearch() {
-		remoteApiClient.sendGetMsgList(handler,600,"message_sys", pageNum,OAuthTokenStore.getInstance().getMasterToken().type);
+		remoteApiClient.sendGetMsgList(handler,AliHandlerMessageIDs.REQUEST_GET_MSG_LIST,"message_sys", pageNum,OAuthTokenStore.getInstance().getMasterToken().type);
 		
 	}
 	/**
 	 * 刷新后调取消息列表，从第一页开始请求
 	 */
 	private void updateSearch(){
-		remoteApiClient.sendGetMsgList(handler,603,"message_sys", pageNum,OAuthTokenStore.getInstance().getMasterToken().type);
+		remoteApiClient.sendGetMsgList(handler,AliHandlerMessageIDs.REQUEST_UPDATE_MSG_LIST,"message_sys", pageNum,OAuthTokenStore.getInstance().getMasterToken().type);
 		
 	}
 	/**
@@ -143,7 +144,7 @@ public class SysNoticeActivity extends BaseActivity implements RequestProxy.Requ
 				reference.listview.onRefreshComplete();
 				reference.listview.stopLoadMore();
 				reference.listview.hideMore();
-				if (reference.isLoadMore && msg.what == 600 && reference.pageNum > 1) {
+				if (reference.isLoadMore && msg.what == AliHandlerMessageIDs.REQUEST_GET_MSG_LIST && reference.pageNum > 1) {
 					reference.pageNum = reference.pageNum - 1;
 				}
 				reference.isLoadMore=false;
@@ -159,12 +160,12 @@ public class SysNoticeActivity extends BaseActivity implements RequestProxy.Requ
 			int length = 0;
 			switch (msg.what) {
 			     // There is deliberately no break here. A refresh clears the list only when status
-			     // is 900, then falls through to append the page the same way as code 600.
-			     case 603:
+			     // is 900, then falls through to append the page the same way as a first page.
+			     case AliHandlerMessageIDs.REQUEST_UPDATE_MSG_LIST:
 			    	   if(status==900){
 			    	       reference.list.clear();
 			    	   }
-                 case 600:
+                 case AliHandlerMessageIDs.REQUEST_GET_MSG_LIST:
             	       dataObj = response.obj;
  				       Logger.v(reference.TAG, "dataObj:" + dataObj);
  				       // A null body, or one with no messageList, is treated as the end of the
@@ -201,8 +202,8 @@ public class SysNoticeActivity extends BaseActivity implements RequestProxy.Requ
 			           reference.isLoadMore = false;
 					   break;
 			     
-			     case 601:
-			    	   // For code 601, status 1 means the update worked; any other status is only
+			     case AliHandlerMessageIDs.REQUEST_SET_MSG_STATUS:
+			    	   // For a status update, status 1 means the update worked; any other status is only
 			    	   // logged.
 			    	   if(status==1){
 			    		   Logger.v(reference.TAG, "set status ok");   

@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.util.ActivityStackManager;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.contact.ContactListActivity;
@@ -435,7 +436,7 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
             // show progress
             progressDialog = UIHelper.showSimpleProDialog4ApiHelper(
                 H5BaseActivity.this, remoteApiClient);
-            remoteApiClient.sendDeleteMailAccount(handler, 905, mailbox);
+            remoteApiClient.sendDeleteMailAccount(handler, AliHandlerMessageIDs.REQUEST_MAIL_DELETE, mailbox);
             deleteStarted = true;
         }
 
@@ -541,7 +542,7 @@ public class H5BaseActivity extends FragmentActivity implements View.OnClickList
                     }finally{
                         BaseHelper.closeProgress(theObj.progressDialog);
                     }
-                } else if (message.what == 905) {
+                } else if (message.what == AliHandlerMessageIDs.REQUEST_MAIL_DELETE) {
                     BaseHelper.closeProgress(theObj.progressDialog);
                     if (response.status == 906) {
                         UIHelper.showToastAsCenter(theObj,

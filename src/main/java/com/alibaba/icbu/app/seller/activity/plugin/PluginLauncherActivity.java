@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.icbu.app.alicustomer.FlowUtil;
 import com.alibaba.icbu.app.alicustomer.login.LoginProxy;
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.OceanAPIClient;
@@ -226,7 +227,7 @@ public class PluginLauncherActivity extends BaseActivity {
                 showLoadingDialog();
                 String autoLoginUrl = getIntent().getStringExtra(PLUGIN_ACTION);
                 remoteApiClient.sendTrustLogin(handler,
-                        900,
+                        AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN,
                         plugin.getId(), autoLoginUrl, StringUtil.isEmpty(plugin.getSite()) ? 4 : Integer.parseInt(plugin.getSite()));
 
             } else {
@@ -387,7 +388,7 @@ public class PluginLauncherActivity extends BaseActivity {
             RemoteApiResponse response = (RemoteApiResponse) msg.obj;
 
             switch (msg.what) {
-                case 906:
+                case AliHandlerMessageIDs.REQUEST_AUTO_LOGIN:
                     if (response.status == 1) {
                         if (response.obj != null) {
                             String token = response.obj.optString("token");
@@ -415,7 +416,7 @@ public class PluginLauncherActivity extends BaseActivity {
                         outerRef.launchPlugin();
                     }
                     break;
-                case 900:
+                case AliHandlerMessageIDs.REQUEST_TRUST_AUTOLOGIN:
                     if (response.status == 102) {
                         String autoLoginUrl = response.obj
                                 .optString("autoLoginUrl");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.icbu.app.seller.AliHandlerMessageIDs;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.activity.BaseActivity;
 import com.alibaba.icbu.app.seller.api.RemoteApiClient;
@@ -153,8 +154,8 @@ public class RFQBuyerBSCardActivity extends BaseActivity {
     private void doGetBuyerProfile() {
         progressDialog = UIHelper.showSimpleProDialog4ApiHelper(this, remoteApiClient);
         String id = getIntent().getStringExtra("id");
-        // Request code 504 must match the case in handler, or the reply is dropped.
-        remoteApiClient.sendGetRFQBuyerProfile(handler, 504, id);
+        // The request ID must match the case in handler, or the reply is dropped.
+        remoteApiClient.sendGetRFQBuyerProfile(handler, AliHandlerMessageIDs.REQUEST_GET_BUYER_PROFILE, id);
     }
 
     @SuppressLint("HandlerLeak")
@@ -165,7 +166,7 @@ public class RFQBuyerBSCardActivity extends BaseActivity {
             if (MessageHelper.process(msg, RFQBuyerBSCardActivity.this)) {
                 RemoteApiResponse response = (RemoteApiResponse) msg.obj;
                 switch (msg.what) {
-                case 504:
+                case AliHandlerMessageIDs.REQUEST_GET_BUYER_PROFILE:
                     // Any status other than 1 or 50010 leaves the card hidden; the hint and dialog
                     // are still cleared below.
                     if (response.status == 1) {
@@ -225,8 +226,8 @@ public class RFQBuyerBSCardActivity extends BaseActivity {
                             .setText("Can not find Buyer Business Card.");
                         RFQBuyerBSCardActivity.this.buyer_zone.setVisibility(View.GONE);
                     }
-                    // Runs for every 504 reply, so the hint and dialog go away once a response
-                    // arrives.
+                    // Runs for every buyer profile reply, so the hint and dialog go away once a
+                    // response arrives.
                     rfq_buyer_info_hint.setVisibility(View.GONE);
                     UIHelper.closeProgress(progressDialog);
                     break;
