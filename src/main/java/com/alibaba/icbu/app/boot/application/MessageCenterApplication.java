@@ -74,43 +74,28 @@ public class MessageCenterApplication extends AbstractApplication {
 
         Task initOtherTask = new InitOtherTask();
 
-        // These locals are aliases of the tasks above. Dependencies match by object, so either
-        // name refers to the same node.
-        Task initLogTask1 = initLogTask;
-        Task initTBSTask1 = initTBSTask;
-        Task initConfigUtMiniTask = asyncConfigUtMiniTask;
-        Task initEvniromantTask1 = initEvniromantTask;
-        Task initComponentTask1 = initComponentTask;
-        Task initSecurityTask = asyncInitSecurityTask;
-        Task initTopClientTask1 = initTopClientTask;
-        Task initRainbowTask1 = initRainbowTask;
-        Task initMessagePushTask1 = initMessagePushTask;
-        Task initWormholePushTask1 = initWormholePushTask;
-        Task initMCConnectivityChangeReceiverTask1 = initMCConnectivityChangeReceiverTask;
-        Task initOtherTask1 = initOtherTask;
-
         // The strict chain is log, then analytics, then component, then security, then top client.
         // UT mini config hangs off analytics. Reordering these lines changes nothing, but changing
         // the listed predecessors does.
-        builder.add(initLogTask1);
-        builder.addAfter(initTBSTask1, initLogTask1);
-        builder.addAfter(initConfigUtMiniTask, initTBSTask1);
+        builder.add(initLogTask);
+        builder.addAfter(initTBSTask, initLogTask);
+        builder.addAfter(asyncConfigUtMiniTask, initTBSTask);
 
         // The environment task is added only in debug builds.
         if (AppContext.getInstance().isDebug()) {
-            builder.addAfter(initEvniromantTask1, initTBSTask1);
+            builder.addAfter(initEvniromantTask, initTBSTask);
         }
-        builder.addAfter(initComponentTask1, initTBSTask1);
-        builder.addAfter(initSecurityTask, initComponentTask1);
-        builder.addAfter(initTopClientTask1, initSecurityTask);
+        builder.addAfter(initComponentTask, initTBSTask);
+        builder.addAfter(asyncInitSecurityTask, initComponentTask);
+        builder.addAfter(initTopClientTask, asyncInitSecurityTask);
         // Rainbow has no predecessor, so it can start alongside the log task.
-        builder.add(initRainbowTask1);
+        builder.add(initRainbowTask);
         // Message push waits for both the top client and Rainbow. The remaining tasks then run one
         // after another in a fixed chain.
-        builder.addAfter(initMessagePushTask1, initTopClientTask1, initRainbowTask1);
-        builder.addAfter(initWormholePushTask1, initMessagePushTask1);
-        builder.addAfter(initMCConnectivityChangeReceiverTask1, initWormholePushTask1);
-        builder.addAfter(initOtherTask1, initMCConnectivityChangeReceiverTask1);
+        builder.addAfter(initMessagePushTask, initTopClientTask, initRainbowTask);
+        builder.addAfter(initWormholePushTask, initMessagePushTask);
+        builder.addAfter(initMCConnectivityChangeReceiverTask, initWormholePushTask);
+        builder.addAfter(initOtherTask, initMCConnectivityChangeReceiverTask);
 
         builder.create().start(1);
 
