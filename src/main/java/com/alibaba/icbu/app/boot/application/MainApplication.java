@@ -185,16 +185,6 @@ public class MainApplication extends AbstractApplication {
 
         Task popLayerTask = new AsyncPopLayerInitTask();
 
-        // These locals are aliases of the task objects above, not new tasks. Dependencies match by
-        // object, so an alias and its original are interchangeable in addAfter.
-        Task initLuke = initLukeTask;
-        Task initFreeBlockTask = initFreeBlock;
-        Task initDiskManagerTaskTask = initDiskManagerTask;
-        Task flyrouteTask = mtopFlyrouteTask;
-        Task initImTask = initImCommonTask;
-        Task liveCMTask = initlivePriveTecTask;
-        Task routerTask = newRouterTask;
-        Task dataPhantTask = initDataPhantTask;
         Task envUploadTask = new AsyncEnvUploadTask();
 
         DynamicFeatureInitTask dynamicFeatureInitTask = new DynamicFeatureInitTask();
@@ -202,8 +192,6 @@ public class MainApplication extends AbstractApplication {
         Task extraNetworkConfigTask = new ExtraNetworkConfigTask();
 
 
-        Task asyncDelaySetupTask = mtopFlySetUpTask;
-        Task abTestTask = asyncInitABTestTask;
 
         // Tasks go into a separate launcher started at the end of this method. The builder passed
         // in stays empty when the base class starts it.
@@ -265,24 +253,24 @@ public class MainApplication extends AbstractApplication {
         mainTasks.add(asyncSwitchDomainTask);
         mainTasks.add(new AsyncPreloadTask());
 
-        mainTasks.add(initLuke);
+        mainTasks.add(initLukeTask);
 
 
-        mainTasks.add(initFreeBlockTask);
+        mainTasks.add(initFreeBlock);
 
         mainTasks.add(newMetaTask);
 
-        mainTasks.add(initDiskManagerTaskTask);
-        mainTasks.add(flyrouteTask);
+        mainTasks.add(initDiskManagerTask);
+        mainTasks.add(mtopFlyrouteTask);
         // This forms the chain flyroute, then IM common, then container at the addAfter below.
         // Moving IM or container to plain add would drop that ordering.
-        mainTasks.addAfter(initImTask, flyrouteTask);
+        mainTasks.addAfter(initImCommonTask, mtopFlyrouteTask);
 
-        mainTasks.add(liveCMTask);
-        mainTasks.add(routerTask);
+        mainTasks.add(initlivePriveTecTask);
+        mainTasks.add(newRouterTask);
 
 
-        mainTasks.addAfter(initContainerTask, initImTask);
+        mainTasks.addAfter(initContainerTask, initImCommonTask);
 
 
         //flutter 初始化
@@ -294,15 +282,15 @@ public class MainApplication extends AbstractApplication {
 
         mainTasks.add(popLayerTask);
 
-        mainTasks.add(dataPhantTask);
+        mainTasks.add(initDataPhantTask);
         mainTasks.add(envUploadTask);
 
 
         mainTasks.add(dynamicFeatureInitTask);
         mainTasks.add(extraNetworkConfigTask);
 
-        mainTasks.add(asyncDelaySetupTask);
-        mainTasks.add(abTestTask);
+        mainTasks.add(mtopFlySetUpTask);
+        mainTasks.add(asyncInitABTestTask);
         mainTasks.add(new MediaLibInitTask());
 
         mainTasks.create().start(1);
