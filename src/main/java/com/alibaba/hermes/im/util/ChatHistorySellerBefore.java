@@ -172,7 +172,7 @@ public class ChatHistorySellerBefore implements Before {
         ParentBaseActivity activity;
         Context hostContext = context.getContext();
         if (hostContext instanceof ParentBaseActivity) {
-            activity = (ParentBaseActivity) context.getContext();
+            activity = (ParentBaseActivity) hostContext;
             activity.showDialogLoading();
         } else {
             activity = null;
