@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -220,8 +222,9 @@ public class PreRenderWebView extends HybridWebView {
         // Later re-attaches skip both.
         if (!mIsAttach) {
             mIsAttach = true;
-            // The payload is an empty JSON object unless reuse() has set a real URL.
-            String params = TextUtils.isEmpty(mRealUrl) ? "{}" : "{ \"url\": \"" + mRealUrl + "\" }";
+            // The payload is an empty JSON object unless reuse() has set a real URL, which is
+            // quoted as a JSON string.
+            String params = TextUtils.isEmpty(mRealUrl) ? "{}" : "{ \"url\": " + JSONObject.quote(mRealUrl) + " }";
             fireEvent("WV.Event.PreRender.Attach", params);
             if (getUCExtension() != null) {
                 // The flag is cleared on a later main-loop message, not inside the attach
