@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * typealias SnapShot = String
@@ -113,7 +114,7 @@ public class SSRPageSnapshot {
     }
 
     // 往HTTP报文的body部分注入一段JS代码
-    static final String SNAPSHOT_JS_INFO = "<head><script type='text/javascript'>window.SSRPageSnapInfo={pageVersion:'%s',pageVersionTimeStamp:%s,url:'%s'};</script>";
+    static final String SNAPSHOT_JS_INFO = "<head><script type='text/javascript'>window.SSRPageSnapInfo={pageVersion:%s,pageVersionTimeStamp:%s,url:%s};</script>";
 
     public void injectSnapshotJsIntoBody() {
         pageVersion = getHeadPageVersion();
@@ -121,11 +122,11 @@ public class SSRPageSnapshot {
 
         // Injection needs a version, a positive timestamp and a body. Only the first "<head>" is
         // replaced, and the template writes "<head>" back before the script. A body without
-        // "<head>" stays unchanged. replaceFirst treats $ and \ in the inserted text as
-        // replacement syntax.
+        // "<head>" stays unchanged. The version and url go in as quoted JSON strings, and the
+        // inserted text is taken literally.
         if (!TextUtils.isEmpty(pageVersion) && pageVersionTimeStamp > 0 && !TextUtils.isEmpty(responseBody)) {
-            String snapshotJs = String.format(SNAPSHOT_JS_INFO, pageVersion, pageVersionTimeStamp, url);
-            responseBody = responseBody.replaceFirst("<head>", snapshotJs);
+            String snapshotJs = String.format(SNAPSHOT_JS_INFO, org.json.JSONObject.quote(pageVersion), pageVersionTimeStamp, org.json.JSONObject.quote(url));
+            responseBody = responseBody.replaceFirst("<head>", Matcher.quoteReplacement(snapshotJs));
         }
     }
 
