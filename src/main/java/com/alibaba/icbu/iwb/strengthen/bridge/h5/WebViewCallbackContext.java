@@ -6,6 +6,8 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.icbu.iwb.extension.bridge.BridgeResult;
 import com.alibaba.icbu.iwb.extension.bridge.CallbackContext;
 import com.alibaba.icbu.iwb.extension.container.h5.IQAPWebView;
@@ -62,12 +64,23 @@ public class WebViewCallbackContext extends CallbackContext {
     return TextUtils.isEmpty(str) ? null : str;
   }
 
+  // A string that holds a JSON object or array goes into the script as that JSON; any other
+  // string goes in as a quoted string.
   private static String trimObjToNull(Object obj) {
-    if (obj instanceof String && !((String) obj).contains(":")) {
+    if (obj instanceof String && ((String) obj).contains(":")) {
+      try {
+        Object json = JSON.parse((String) obj);
+        if (json instanceof JSON) {
+          return JSON.toJSONString(json, SerializerFeature.WriteMapNullValue);
+        }
+      } catch (Exception e) {
+      }
+    }
+    if (obj instanceof String) {
       if (TextUtils.isEmpty(obj.toString())) {
         return null;
       } else {
-        return "'" + obj + "'";
+        return JSON.toJSONString(obj);
       }
     } else {
       return obj.toString();
