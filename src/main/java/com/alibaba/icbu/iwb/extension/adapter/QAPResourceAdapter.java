@@ -65,7 +65,7 @@ public class QAPResourceAdapter implements IQAPWebResourceAdapter {
         return null;
     }
 
-    private static boolean isInside(File dir, File file) {
+    protected static boolean isInside(File dir, File file) {
         try {
             String base = dir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);

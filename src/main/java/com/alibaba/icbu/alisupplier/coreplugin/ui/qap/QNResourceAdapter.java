@@ -4,6 +4,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -139,7 +140,9 @@ public class QNResourceAdapter extends QAPResourceAdapter {
                 String query = url.getQuery();
                 if (query == null) return null;
                 String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-                FileInputStream fis = new FileInputStream(new File(Uri.decode(query)));
+                File file = new File(Uri.decode(query));
+                if (!isLocalFileServable(file)) return null;
+                FileInputStream fis = new FileInputStream(file);
                 return new WebResourceResponse(mime, "UTF-8", fis);
             }
         } catch (Exception e) {
@@ -147,6 +150,14 @@ public class QNResourceAdapter extends QAPResourceAdapter {
         }
 
         return null;
+    }
+
+    /**
+     * A local file is served to a page only from shared storage, where picked pictures lie, or from
+     * the app's cache, where cropped ones are written; the app's other private files are not.
+     */
+    private boolean isLocalFileServable(File file) {
+        return isInside(Environment.getExternalStorageDirectory(), file) || isInside(mContext.getCacheDir(), file);
     }
 
     private android.webkit.WebResourceResponse parseLocalFilePath(String path) {
