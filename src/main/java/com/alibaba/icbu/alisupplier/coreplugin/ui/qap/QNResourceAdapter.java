@@ -171,7 +171,9 @@ public class QNResourceAdapter extends QAPResourceAdapter {
                 String query = url.getQuery();
                 if (query == null) return null;
                 String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-                FileInputStream fis = new FileInputStream(new File(Uri.decode(query)));
+                File file = new File(Uri.decode(query));
+                if (!isLocalFileServable(file)) return null;
+                FileInputStream fis = new FileInputStream(file);
                 return new android.webkit.WebResourceResponse(mime, "UTF-8", fis);
             }
         } catch (Exception e) {

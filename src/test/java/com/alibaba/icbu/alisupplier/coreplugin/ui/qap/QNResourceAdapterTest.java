@@ -59,4 +59,12 @@ public class QNResourceAdapterTest {
 
         assertNull(new QNResourceAdapter(context).getUCResource(null, localUrl(own)));
     }
+
+    @Test
+    public void aFileOfTheAppsOwnDataIsNotServedToAWebViewPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File own = write(context.getFilesDir(), "account.txt", "secret");
+
+        assertNull(new QNResourceAdapter(context).getResource(null, localUrl(own)));
+    }
 }
