@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.icbu.iwb.extension.IWB;
 import com.taobao.weex.WXEnvironment;
 
 import java.util.Iterator;
@@ -57,7 +58,8 @@ public class QAPURIProcessorFactory {
          }
 
          String decodedUrl = Uri.decode(filteredUri.toString());
-         if (decodedUrl.startsWith("qap://debug?debugInfo=")) {
+         boolean debug = IWB.getInstance().isDebug();
+         if (debug && decodedUrl.startsWith("qap://debug?debugInfo=")) {
             if (create) {
                processor = new QAPConnectToPCURIProcessor(spaceId, activity, decodedUrl);
             }
@@ -69,20 +71,20 @@ public class QAPURIProcessorFactory {
             }
 
             isQAPJob = true;
-         } else if (uri.getBooleanQueryParameter("_qap_package", false)) {
+         } else if (debug && uri.getBooleanQueryParameter("_qap_package", false)) {
             if (create) {
                processor = (new QAPStartDebugURIProcessor(spaceId, activity, uri.getScheme() + "://" + uri.getAuthority() + "/qap.json")).setPackageURL(decodedUrl);
             }
 
             isQAPJob = true;
          } else if (!queryNames.contains("_wx_tpl") && !queryNames.contains("wh_weex") && !uri.getPath().endsWith(".wx")) {
-            if (queryNames.contains("_is_qap_")) {
+            if (debug && queryNames.contains("_is_qap_")) {
                if (create) {
                   processor = new QAPStartURIProcessor(spaceId, activity, url);
                }
 
                isQAPJob = true;
-            } else if (queryNames.contains("_wx_devtool")) {
+            } else if (debug && queryNames.contains("_wx_devtool")) {
                if (create) {
                   processor = new QAPConnectDebugServerURIProcessor(spaceId, uri.getQueryParameter("_wx_devtool"), uri.getQueryParameter("pluginId"));
                }
@@ -99,8 +101,10 @@ public class QAPURIProcessorFactory {
             }
          } else {
             if (create) {
-               String debugProxyUrl = "ws://" + uri.getHost() + ":9999/debugProxy/native/icbu";
-               new QAPConnectDebugServerURIProcessor(spaceId, debugProxyUrl, uri.getQueryParameter("pluginId")).process();
+               if (debug) {
+                  String debugProxyUrl = "ws://" + uri.getHost() + ":9999/debugProxy/native/icbu";
+                  new QAPConnectDebugServerURIProcessor(spaceId, debugProxyUrl, uri.getQueryParameter("pluginId")).process();
+               }
                processor = new QAPStartSingleBundleURI(spaceId, activity, url);
             }
 

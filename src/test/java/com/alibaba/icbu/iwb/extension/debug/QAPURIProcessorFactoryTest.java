@@ -1,6 +1,8 @@
 package com.alibaba.icbu.iwb.extension.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
-/** The debug uri processors that QAPURIProcessorFactory picks for the url the debug page (QAPCustomDebugActivity) is opened with: the PC's debug info and a devtool url connect to their servers, an IDE login url signs in at the IDE. */
+/** The debug uri processors that QAPURIProcessorFactory picks for the url the debug page (QAPCustomDebugActivity) is opened with: the PC's debug info and a devtool url connect to their servers, an IDE login url signs in at the IDE. Outside debug, a url picks no debug processor and connects to no server it names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class QAPURIProcessorFactoryTest {
@@ -124,5 +126,29 @@ public class QAPURIProcessorFactoryTest {
         } finally {
             ide.stop(0);
         }
+    }
+
+    @Test
+    public void outsideDebugADebugUrlPicksNoProcessor() throws Exception {
+        IWB.getInstance().setDebug(false);
+        QAPURIProcessorFactory factory = new QAPURIProcessorFactory();
+        JSONObject info = new JSONObject();
+        info.put("devServer", "http://devhost.test:7001/build/");
+        info.put("ip", "devhost.test");
+        info.put("qapFileServer", "http://devhost.test:8080/");
+        info.put("weexDebugPort", "8088");
+        assertNull(factory.create("cnalichndebug", null, "http://devhost.test/index.html?_wx_devtool=" + Uri.encode("ws://devhost.test:8089/debugProxy") + "&pluginId=p77"));
+        assertNull(factory.create("cnalichndebug", null, "http://devhost.test/index.js?_is_qap_=true"));
+        assertNull(factory.create("cnalichndebug", null, "qap://debug?debugInfo=" + URLEncoder.encode(info.toString())));
+        assertNull(factory.create("cnalichndebug", null, "http://devhost.test/app.zip?_qap_package=true"));
+    }
+
+    @Test
+    public void outsideDebugAWeexPageOpensWithoutConnectingToADebugServer() throws Exception {
+        IWB.getInstance().setDebug(false);
+        QAPURIProcessor processor = new QAPURIProcessorFactory().create("cnalichndebug", null, "http://shop.test/page.html?wh_weex=true&pluginId=p77");
+        assertTrue(processor instanceof QAPStartSingleBundleURI);
+        assertEquals(proxyUrl, WXEnvironment.sRemoteDebugProxyUrl);
+        assertFalse(QAPDebugger.getInstance().checkAppIsDebuggable("cnalichndebug", "p77"));
     }
 }
