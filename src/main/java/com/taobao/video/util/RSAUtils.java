@@ -96,7 +96,7 @@ public class RSAUtils {
 
 	public static String encrypt(String content, RSAPublicKey publicKey)
 			throws Exception {
-		Cipher cipher = Cipher.getInstance("RSA");
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
 		// 模长
@@ -117,7 +117,7 @@ public class RSAUtils {
 
 	public static String decrypt(String content, RSAPrivateKey privateKey)
 			throws Exception {
-		Cipher cipher = Cipher.getInstance("RSA");
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
 		// 模长

@@ -2,6 +2,8 @@ package com.taobao.video.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.security.Provider;
+import java.security.Security;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
@@ -22,5 +24,23 @@ public class RSAUtilsTest {
         String secret = RSAUtils.encrypt(text.toString(), (RSAPublicKey) keys.get("public"));
 
         assertEquals(text.toString(), RSAUtils.decrypt(secret, (RSAPrivateKey) keys.get("private")));
+    }
+
+    @Test
+    public void readsTextBackWhereTheDefaultRsaCipherHasNoPadding() throws Exception {
+        Provider unpadded = new Provider("UnpaddedRsa", "1.0", "RSA without padding as the default") {
+            {
+                put("Cipher.RSA", "org.conscrypt.OpenSSLCipherRSA$Raw");
+            }
+        };
+        HashMap<String, Object> keys = RSAUtils.generateKeyPairMap();
+        Security.insertProviderAt(unpadded, 1);
+        try {
+            String secret = RSAUtils.encrypt("password", (RSAPublicKey) keys.get("public"));
+
+            assertEquals("password", RSAUtils.decrypt(secret, (RSAPrivateKey) keys.get("private")));
+        } finally {
+            Security.removeProvider("UnpaddedRsa");
+        }
     }
 }
