@@ -68,8 +68,9 @@ public class SecurityZipTool {
             //required to avoid ../ in zip file
             realName = realName.replace(CHAR_ERGODIC,"");
             if(entry.isDirectory()){
-                String aimPath = unzipPath + realName;
+                String aimPath = unzipPath + File.separator + realName;
                 aimPath = new String(aimPath.getBytes("UTF-8"), "UTF-8");
+                keepInside(unzipPath, new File(aimPath));
                 (new File(aimPath)).mkdir();
             }else{
                 //required to avoid ../ in zip file
@@ -133,7 +134,7 @@ public class SecurityZipTool {
         unzipFile(absolutePath,zipPath);
     }
 
-    private File getRealFileName(String baseDir, String absFileName){
+    private File getRealFileName(String baseDir, String absFileName) throws IOException {
         String[] dirs = absFileName.split("/");
         File ret = new File(baseDir);
         if(dirs.length>1){
@@ -153,6 +154,7 @@ public class SecurityZipTool {
                 }
                 ret = new File(ret,dir);
             }
+            keepInside(baseDir, ret);
             if(!ret.exists()){
                 ret.mkdirs();
             }
@@ -168,8 +170,19 @@ public class SecurityZipTool {
                 e.printStackTrace();
             }
             ret = new File(ret,dir);
+            keepInside(baseDir, ret);
         }
         return ret;
+    }
+
+    /**
+     * Refuses a path that resolves outside baseDir, as a zip entry holding ".." can.
+     */
+    private static void keepInside(String baseDir, File file) throws IOException {
+        String base = new File(baseDir).getCanonicalPath() + File.separator;
+        if (!(file.getCanonicalPath() + File.separator).startsWith(base)) {
+            throw new ZipException("Entry outside " + baseDir + ": " + file.getPath());
+        }
     }
 
     private String moveAssetsFileToAppData(String fileName, InputStream is) throws IOException
