@@ -137,7 +137,7 @@ public class SecurityZipTool {
     private File getRealFileName(String baseDir, String absFileName) throws IOException {
         String[] dirs = absFileName.split("/");
         File ret = new File(baseDir);
-        if(dirs.length>1){
+        if(dirs.length>0){
             for (int i = 0; i < dirs.length - 1; i++) {
                 String dir = dirs[i];
 

@@ -53,6 +53,16 @@ public class SecurityZipToolTest {
     }
 
     @Test
+    public void aFileAtTheTopOfTheZipIsUnpacked() throws Exception {
+        File unzipDir = new File(folder.getRoot(), "plugins");
+        SecurityZipTool tool = new SecurityZipTool(unzipDir.getPath());
+
+        tool.unzipFile(zip("index.html").getPath(), unzipDir.getPath());
+
+        assertTrue(new File(unzipDir, "index.html").isFile());
+    }
+
+    @Test
     public void aFolderEntryIsMadeInsideTheUnzipFolder() throws Exception {
         File unzipDir = new File(folder.getRoot(), "plugins");
         SecurityZipTool tool = new SecurityZipTool(unzipDir.getPath());
