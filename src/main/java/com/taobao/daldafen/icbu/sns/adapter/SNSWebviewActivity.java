@@ -58,6 +58,10 @@ public class SNSWebviewActivity extends Activity {
     private boolean handleRedirectUrl(String url) {
         boolean isMatch = true;
         if (url.startsWith("https://www.marketplace.example/linked_in")) {
+            if (!isExpectedState(Uri.parse(url))) {
+                finish();
+                return true;
+            }
             String code = Uri.parse(url).getQueryParameter("code");
             String requesturl = "https://www.linkedin.com/oauth/v2/accessToken?grant_type=authorization_code";
             requesturl += "&client_id=YOUR_LINKEDIN_CLIENT_ID";
@@ -69,6 +73,10 @@ public class SNSWebviewActivity extends Activity {
 
             new MyAsyncTask(requesturl, 0).execute();
         } else if (url.startsWith("https://www.marketplace.example/pinterest")) {
+            if (!isExpectedState(Uri.parse(url))) {
+                finish();
+                return true;
+            }
             String code = Uri.parse(url).getQueryParameter("code");
             String requesturl = "https://api.pinterest.com/v1/oauth/token?grant_type=authorization_code";
             requesturl += "&client_id=YOUR_PINTEREST_APP_ID";
@@ -92,12 +100,25 @@ public class SNSWebviewActivity extends Activity {
                     return false;
                 }
             }
+            if (!isExpectedState(uri)) {
+                finish();
+                return true;
+            }
             String requesturl = "https://graph.facebook.com/me?access_token=" + access_token;
             new MyAsyncTask(requesturl, 2, access_token, expires_in).execute();
         } else {
             isMatch = false;
         }
         return isMatch;
+    }
+
+    /**
+     * True when the redirect carries the state that the authorize URL was opened with; a page
+     * opened without a state takes the redirect as it comes.
+     */
+    private boolean isExpectedState(Uri redirect) {
+        String state = getIntent().getStringExtra("state");
+        return state == null || state.equals(redirect.getQueryParameter("state"));
     }
 
     /**

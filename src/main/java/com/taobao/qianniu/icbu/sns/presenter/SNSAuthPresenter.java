@@ -22,6 +22,7 @@ import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -204,6 +205,8 @@ public class SNSAuthPresenter {
     private void launchModel(SNSAuthModel model, boolean needPost){
         String url = "";
         SNSAuthType authType = model.type;
+        // A fresh state per request; the web page takes the redirect only when it carries the same one.
+        String state = UUID.randomUUID().toString();
 
 
         // The scope already holds %20, so it is appended without encoding. Only redirect_uri goes
@@ -215,12 +218,13 @@ public class SNSAuthPresenter {
             url += "client_id=" + "YOUR_LINKEDIN_CLIENT_ID" + "&";
             //redirect_uri
             url += "redirect_uri=" + Uri.encode("https://www.marketplace.example/linked_in/authorize");
-            url += "&state=EXAMPLECO";
+            url += "&state=" + state;
             //scope
             url += "&scope=w_member_social%20r_liteprofile";
 
             Intent intent = new Intent(mActivity, SNSWebviewActivity.class);
             intent.putExtra("url", url);
+            intent.putExtra("state", state);
             // onActivityResult does not check this request code, only the result code.
             mActivity.startActivityForResult(intent, 1024);
         }
@@ -232,7 +236,7 @@ public class SNSAuthPresenter {
             // client_id
             url += "client_id=" + "YOUR_PINTEREST_CLIENT_ID";
 
-            url += "&state=EXAMPLECO";
+            url += "&state=" + state;
             //scope
             url += "&";
             url += "scope=";
@@ -245,6 +249,7 @@ public class SNSAuthPresenter {
 
             Intent intent = new Intent(mActivity, SNSWebviewActivity.class);
             intent.putExtra("url", url);
+            intent.putExtra("state", state);
             mActivity.startActivityForResult(intent, 1024);
         }else if(authType == SNSAuthType.FACEBOOK){
             //[step1: oauth/authorization]
@@ -252,7 +257,7 @@ public class SNSAuthPresenter {
             //client_id
             url += "client_id=" + "YOUR_FACEBOOK_APP_ID";
             //state
-            url += "&state=EXAMPLECO";
+            url += "&state=" + state;
             //auth_type
             url += "&auth_type=reauthenticate";
 
@@ -263,6 +268,7 @@ public class SNSAuthPresenter {
             url += Uri.encode("https://www.marketplace.example/facebook/authorize");
             Intent intent = new Intent(mActivity, SNSWebviewActivity.class);
             intent.putExtra("url", url);
+            intent.putExtra("state", state);
             mActivity.startActivityForResult(intent, 1024);
         }
     }
