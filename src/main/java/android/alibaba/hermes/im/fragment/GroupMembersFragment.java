@@ -232,16 +232,16 @@ public class GroupMembersFragment extends MaterialParentBaseFragment implements
         for (ContactDataH contact : contactDatas) {
             ContactsInfo atmContact = contact.getAtmContactData();
 
-            if (atmContact instanceof ImTribeContact) {
-                ImTribeContact tribeContact = (ImTribeContact) atmContact;
+            if (atmContact instanceof TribeMemberContactsInfo) {
+                TribeMemberContactsInfo tribeContact = (TribeMemberContactsInfo) atmContact;
                 // tribe role 1: host, 2: sub manager
-                if (tribeContact.getTribeRole() == 1) {
+                if (tribeContact.tribeRole == 1) {
                     // Overwrites the letter set earlier. These multi-character values keep hosts
                     // and managers out of the section list built by updateSections.
                     contact.setSortLetters("host");
                     contact.setItemViewType(1);
                     hostData.add(contact);
-                } else if (tribeContact.getTribeRole() == 2) {
+                } else if (tribeContact.tribeRole == 2) {
                     contact.setSortLetters("manager");
                     contact.setItemViewType(1);
                     subManagerData.add(contact);
@@ -276,8 +276,11 @@ public class GroupMembersFragment extends MaterialParentBaseFragment implements
                 }
                 List<ContactsInfo> contacts = new ArrayList<>(imUsers.size());
                 for (ImUser imUser : imUsers) {
-                    ContactsInfo contactsInfo = new ContactsInfo();
+                    TribeMemberContactsInfo contactsInfo = new TribeMemberContactsInfo();
                     contactsInfo.setLongId(imUser.getLongLoginId());
+                    if (imUser instanceof ImTribeContact) {
+                        contactsInfo.tribeRole = ((ImTribeContact) imUser).getTribeRole();
+                    }
                     // Every profile must be an ImContactProfile; the cast throws otherwise.
                     ImContactProfile imContactProfile = (ImContactProfile) imUser.getUserProfile();
                     contactsInfo.getContactsBaseInfo().setFullName(imContactProfile.getFullName());
@@ -335,6 +338,14 @@ public class GroupMembersFragment extends MaterialParentBaseFragment implements
             contactsH.add(contactH);
         }
         return contactsH;
+    }
+
+    /**
+     * A member's contact info with the role the member holds in the tribe, which sortContacts
+     * reads.
+     */
+    private static class TribeMemberContactsInfo extends ContactsInfo {
+        int tribeRole;
     }
 
     @Override
