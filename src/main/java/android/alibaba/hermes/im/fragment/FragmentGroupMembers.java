@@ -72,8 +72,11 @@ public class FragmentGroupMembers extends FragmentContacts {
                         public void onSuccess(List<ImUser> imUserList) {
                             ArrayList<ContactModel> memberList = new ArrayList<ContactModel>();
                             for (ImUser imUser : imUserList) {
-                                ContactModel contactModel = new ContactModel();
+                                TribeMemberContactModel contactModel = new TribeMemberContactModel();
                                 contactModel.setLongId(imUser.getLongUserId());
+                                if (imUser instanceof ImTribeContact) {
+                                    contactModel.tribeRole = ((ImTribeContact) imUser).getTribeRole();
+                                }
                                 // Every user's profile must be an ImContactProfile, or this cast
                                 // throws.
                                 ImContactProfile imContactProfile = (ImContactProfile) imUser.getUserProfile();
@@ -106,15 +109,15 @@ public class FragmentGroupMembers extends FragmentContacts {
         List<ContactDataH> hostContactList = new ArrayList<ContactDataH>();
         for (ContactDataH contactDataH : contactsList) {
             ContactModel contactModel = contactDataH.getAtmContactData();
-            // Only ImTribeContact entries can be lifted into the host or manager groups. Every
-            // other entry keeps its place from the base sort.
-            if (contactModel instanceof ImTribeContact) {
-                ImTribeContact tribeContact = (ImTribeContact)contactModel;
-                if (tribeContact.getTribeRole() == 1) {
+            // Only tribe members can be lifted into the host or manager groups. Every other entry
+            // keeps its place from the base sort.
+            if (contactModel instanceof TribeMemberContactModel) {
+                TribeMemberContactModel tribeContact = (TribeMemberContactModel)contactModel;
+                if (tribeContact.tribeRole == 1) {
                     contactDataH.setSortLetters("host");
                     contactDataH.setItemViewType(1);
                     hostContactList.add(contactDataH);
-                } else if (tribeContact.getTribeRole() == 2) {
+                } else if (tribeContact.tribeRole == 2) {
                     contactDataH.setSortLetters("manager");
                     contactDataH.setItemViewType(1);
                     manageContactList.add(contactDataH);
@@ -132,6 +135,13 @@ public class FragmentGroupMembers extends FragmentContacts {
         hostContactList.addAll(manageContactList);
         hostContactList.addAll(contactsList);
         return hostContactList;
+    }
+
+    /**
+     * A member's contact with the role the member holds in the tribe, which sortContacts reads.
+     */
+    private static class TribeMemberContactModel extends ContactModel {
+        int tribeRole;
     }
 
     @Override
