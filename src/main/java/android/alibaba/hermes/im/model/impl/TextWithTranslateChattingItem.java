@@ -43,7 +43,7 @@ import java.util.ArrayList;
 /**
  * Shows a text message's source bubble, an optional translated bubble below it and a translate
  * status bar. A single tap toggles the time display after a short delay. A double tap cancels that
- * and may open the full text.
+ * and opens the full text.
  */
 public class TextWithTranslateChattingItem extends ContactsChattingItem {
     private Handler mHandler;
@@ -213,12 +213,9 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
     }
 
     /**
-     * SINGLE_TAP toggles the time. DOUBLE_TAP opens the full text only when the same view also
-     * received the previous double tap. The first double tap on a view only records it.
+     * SINGLE_TAP toggles the time. DOUBLE_TAP opens the full text of the tapped bubble.
      */
     private Handler.Callback mCallback = new Handler.Callback() {
-        View mView = null;
-
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -228,13 +225,9 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
 
                 case DOUBLE_TAP:
                     final View v = (View) msg.obj;
-                    if (v == mView) {
-                        // The source is passed raw. The translated text is shown without HTML
-                        // rendering.
-                        showFullText(v.getId() == R.id.chat_text_source_content ? mMessage.getMessageElement().content() : mTranslatedContent);
-                    } else {
-                        mView = v;
-                    }
+                    // The source is passed raw. The translated text is shown without HTML
+                    // rendering.
+                    showFullText(v.getId() == R.id.chat_text_source_content ? mMessage.getMessageElement().content() : mTranslatedContent);
                     break;
 
                 default:

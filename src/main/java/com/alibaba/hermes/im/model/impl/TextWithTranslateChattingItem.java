@@ -67,10 +67,6 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
      * translate or undo.
      */
     private boolean mIsTranslatedTextShown = true;
-    /**
-     * View that got the last double tap. A second double tap on the same view opens its full text.
-     */
-    View mView = null;
 
     public TextWithTranslateChattingItem(Context context, ImMessage message, int type, PresenterChat mPresenterChat, PageTrackInfo pageTrackInfo, boolean isSelfMessage) {
         super(context, message, type, mPresenterChat, pageTrackInfo, isSelfMessage);
@@ -286,18 +282,14 @@ public class TextWithTranslateChattingItem extends BaseTextChattingItem {
     @Override
     public void onDoubleTap(View view) {
         super.onDoubleTap(view);
-        // The first double tap on a view only records it. The source side is opened with the HTML
-        // flag; the translated side is opened without HTML rendering.
-        if(view == mView){
-            // Any view other than the source content counts as the translated side.
-            boolean isSource = view.getId() == R.id.chat_text_source_content;
-            if (isSource) {
-                showFullText();
-            } else {
-                showFullText(mTranslatedContent);
-            }
-        }else{
-            mView = view;
+        // The source side is opened with the HTML flag; the translated side is opened without HTML
+        // rendering.
+        // Any view other than the source content counts as the translated side.
+        boolean isSource = view.getId() == R.id.chat_text_source_content;
+        if (isSource) {
+            showFullText();
+        } else {
+            showFullText(mTranslatedContent);
         }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
-/** The text row with its translation: a second double tap on a panel opens that panel's full text. */
+/** The text row with its translation: a double tap on a panel opens that panel's full text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class TextWithTranslateChattingItemTest {
@@ -41,7 +41,6 @@ public class TextWithTranslateChattingItemTest {
         View source = new View(activity);
         source.setId(R.id.chat_text_source_content);
 
-        item.onDoubleTap(source);
         item.onDoubleTap(source);
 
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
