@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.WxThreadHandler;
 import com.alibaba.mobileim.channel.constant.WXType;
@@ -183,7 +185,7 @@ public class TcmsOperWrapper {
         filter.addAction("ChannelNoAction");
         filter.addAction(VConnManager.TCMS_NETWORK_ACTION);
         try {
-            app.registerReceiver(new TcmsActionBroadcastReceiver(), filter);
+            ContextCompat.registerReceiver(app, new TcmsActionBroadcastReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
