@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * 注册动态广播接收者：Android 13 起必须声明是否接收其他应用的广播
  */
@@ -23,6 +25,7 @@ public final class DynamicReceiverUtil {
             return context.registerReceiver(receiver, filter,
                     exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         }
-        return context.registerReceiver(receiver, filter);
+        return exported ? context.registerReceiver(receiver, filter)
+                : ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.intl.android.container.base.IRouter;
 import com.alibaba.triver.Triver;
@@ -35,7 +37,7 @@ public class MiniappRouter implements IRouter {
         if (!hasRegister) {
             IntentFilter intentFilter = new IntentFilter(
                 "AliSellerAccount");
-            CoreApiImpl.getInstance().getAppContextImpl().getContext().registerReceiver(new BroadcastReceiver() {
+            ContextCompat.registerReceiver(CoreApiImpl.getInstance().getAppContextImpl().getContext(), new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getStringExtra("event");
@@ -43,7 +45,7 @@ public class MiniappRouter implements IRouter {
                         Triver.releaseAllApp();
                     }
                 }
-            }, intentFilter);
+            }, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             hasRegister = true;
         }
 

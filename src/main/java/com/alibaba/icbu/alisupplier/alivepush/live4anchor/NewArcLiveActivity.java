@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
@@ -1057,7 +1058,7 @@ public class NewArcLiveActivity extends BaseLiveActivity implements PowerMsgData
             // unregistering one that wasn't throws IllegalArgumentException. Registration and
             // unregistration both use the same application context.
             hasRegisterLogoutReceiver = true;
-            CoreApiImpl.getInstance().getAppContextImpl().getContext().registerReceiver(brLogoutReceiver, new IntentFilter("AliSellerAccount"));
+            ContextCompat.registerReceiver(CoreApiImpl.getInstance().getAppContextImpl().getContext(), brLogoutReceiver, new IntentFilter("AliSellerAccount"), ContextCompat.RECEIVER_NOT_EXPORTED);
             startSdkPush();
             sendHybridEvent("onStartLive", null);
         });

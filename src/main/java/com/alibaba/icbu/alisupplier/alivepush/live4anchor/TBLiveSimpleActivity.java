@@ -190,7 +190,7 @@ public class TBLiveSimpleActivity extends AppCompatActivity implements View.OnCl
         IntentFilter intentFilter = new IntentFilter("AliSellerAccount");
         // Registered on the application context, so it stays registered beyond this activity
         // unless it is unregistered in onDestroy.
-        CoreApiImpl.getInstance().getAppContextImpl().getContext().registerReceiver(mBrLogoutReceiver, intentFilter);
+        ContextCompat.registerReceiver(CoreApiImpl.getInstance().getAppContextImpl().getContext(), mBrLogoutReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncher;
 import com.alibaba.icbu.alisupplier.coreapi.CoreApiImpl;
 import com.alibaba.icbu.alisupplier.coreapi.account.IAccount;
@@ -90,7 +92,7 @@ public class MiniappApplication extends AbstractApplication{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.application.registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.application.registerReceiver(accountReceiver, filter);
+            ContextCompat.registerReceiver(this.application, accountReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 }
