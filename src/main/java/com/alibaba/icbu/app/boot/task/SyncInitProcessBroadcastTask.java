@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.CleanUIEvent;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
@@ -48,12 +50,12 @@ public class SyncInitProcessBroadcastTask extends QnLauncherSyncTask {
         IntentFilter filter = new IntentFilter();
         filter.addAction("qn_logout");
         try {
-            // Android 13 added the export flag; RECEIVER_NOT_EXPORTED limits delivery to this
-            // app's own broadcasts.
+            // RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts; below Android 13
+            // ContextCompat enforces it with a signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AppContext.getInstance().getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                AppContext.getInstance().getContext().registerReceiver(receiver, filter);
+                ContextCompat.registerReceiver(AppContext.getInstance().getContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception e) {
             // A failed registration is only logged, and this process then ignores logout.

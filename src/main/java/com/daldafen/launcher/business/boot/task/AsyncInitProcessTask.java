@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.system.syncadapter.SyncAdapterHelper;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
 import com.alibaba.icbu.alisupplier.boot.launcher.QnLauncherAsyncTask;
@@ -41,6 +43,6 @@ public class AsyncInitProcessTask extends QnLauncherAsyncTask {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("qn_logout");
-        AppContext.getInstance().getContext().registerReceiver(exitReceiver, filter);
+        ContextCompat.registerReceiver(AppContext.getInstance().getContext(), exitReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.CleanUIEvent;
 import com.alibaba.icbu.alisupplier.bizbase.base.eventbus.MsgBus;
 import com.alibaba.icbu.alisupplier.bizbase.base.utils.Utils;
@@ -48,12 +50,13 @@ public class SyncInitProcessBroadcastTask extends QnLauncherSyncTask {
         IntentFilter filter = new IntentFilter();
         filter.addAction("qn_logout");
         try {
-            // From API 33 the receiver is registered as not exported, so other apps cannot send it
-            // "qn_logout". Registration errors are logged as warnings and not rethrown.
+            // The receiver is registered as not exported (below API 33 through ContextCompat's
+            // signature permission), so other apps cannot send it "qn_logout". Registration errors
+            // are logged as warnings and not rethrown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AppContext.getInstance().getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                AppContext.getInstance().getContext().registerReceiver(receiver, filter);
+                ContextCompat.registerReceiver(AppContext.getInstance().getContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception e) {
             LogUtil.w(mName, e.getMessage(), e, new Object[0]);
