@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.icbu.cloudmeeting.core.PriveTecHelper;
 import com.alibaba.icbu.privetec.core.PriveTecPushUtil;
 import com.alibaba.icbu.privetec.core.MeetingSignalData;
@@ -53,7 +55,7 @@ public class PriveTecController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mNoticeReceiver, noticeFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(mNoticeReceiver, noticeFilter);
+            ContextCompat.registerReceiver(context, mNoticeReceiver, noticeFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         mHandler = new Handler(Looper.getMainLooper());
     }
