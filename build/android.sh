@@ -69,6 +69,9 @@ rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" --extra-packages "$(echo $pkgs | tr ' ' ':')" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+# aapt writes a Manifest class per package for the manifest's <permission>s; the program keeps its own
+# com.alibaba.icbu.app.seller.Manifest, and nothing reads aapt's.
+find $T/generated-sources/r -name Manifest.java -delete
 
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
