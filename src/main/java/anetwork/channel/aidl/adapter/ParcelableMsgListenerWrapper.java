@@ -12,6 +12,10 @@ public class ParcelableMsgListenerWrapper extends ParcelableMsgListener$Stub {
 
 	private Object lock = new Object();
 
+	public ParcelableMsgListenerWrapper(MessageCallback delegate) {
+		this.delegate = delegate;
+	}
+
 	@Override
 	public void onMessage(String messageData) {
 		synchronized(lock) {
