@@ -153,13 +153,13 @@ public class StandbyRequestTask implements IUnifiedTask {
                         return;
                     }
 
-                    // Runs for any code, including non-200, once this channel answers first.
-                    requestContext.cancelMultiPathTask();
-
                     if (code != 200) {
                         //仅200情况下，才用备通道回调结果给业务线程
                         return;
                     }
+                    // Only a 200 answer that came first stands the multipath task down.
+                    requestContext.cancelMultiPathTask();
+
                     // Set before the callback so data and finish arriving later pass their gate.
                     responseReturn.set(true);
                     requestContext.cancelTimeoutTask();
