@@ -78,14 +78,16 @@ public class ImConversationServiceAll implements ImConversationService {
         // Taken before dispatch, so the logged duration covers the whole load up to the callback.
         final long begin = SystemClock.elapsedRealtime();
 
-        // Wraps the caller's callback to log a loadConversations event. imCallback is called
-        // unconditionally, so it must not be null.
+        // Wraps the caller's callback to log a loadConversations event. imCallback may be null,
+        // as when the caller reads the returned list instead; the event is logged either way.
         ImCallback wrapperCallback = new ImCallback<List<ImConversation>>() {
 
             @Override
             public void onSuccess(List<ImConversation> listConv) {
                 // The caller is notified before the success event is logged.
-                imCallback.onSuccess(listConv);
+                if (imCallback != null) {
+                    imCallback.onSuccess(listConv);
+                }
                 ImUtils.monitorImEvent("loadConversations", begin, true, null, null, null);
             }
 
@@ -94,7 +96,9 @@ public class ImConversationServiceAll implements ImConversationService {
                 // On error the event is logged first, with the error message, and then the caller
                 // is told.
                 ImUtils.monitorImEvent("loadConversations", begin, false, null, s, null);
-                imCallback.onError(throwable, s);
+                if (imCallback != null) {
+                    imCallback.onError(throwable, s);
+                }
             }
         };
 
