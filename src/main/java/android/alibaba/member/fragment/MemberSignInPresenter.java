@@ -122,7 +122,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                     if (mViewer != null) {
                         mViewer.onRequestSNSLoginSucceed(snsSignInAccount, accessToken);
                     }
-
+                    return;
                 }
 
                 // Exceptions from getBody inside the handler are logged and swallowed here. A null
