@@ -131,15 +131,15 @@ public class BaseRegisterSMSVerificationFragment extends BaseFragmentMaterial im
     }
 
     /**
-     * The country code, the typed code and the area code are filled only when country data exists.
-     * Otherwise the param carries just the session id and phone number.
+     * The country code and the area code are filled only when country data exists. Otherwise the
+     * param carries just the session id, the typed code and the phone number.
      */
     public OceanRegisterParam buildRegisterParam() {
         OceanRegisterParam param = new OceanRegisterParam();
         param.sessionId = mSessionId;
+        param.checkCode = mSmsVerificationCodeET.getText().toString();
         if (mCountryData != null) {
             param.countryCode = mCountryData.countryCode;
-            param.checkCode = mSmsVerificationCodeET.getText().toString();
             param.mobileAreaCode = mCountryData.areaCode;
         }
         param.mobileNum = getPhoneNumber();

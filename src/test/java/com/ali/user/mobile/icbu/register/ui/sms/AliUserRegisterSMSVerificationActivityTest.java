@@ -2,6 +2,7 @@ package com.ali.user.mobile.icbu.register.ui.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.icbu.common.api.LoginApprearanceExtensionsForICBU;
 import com.ali.user.mobile.rpc.register.model.RegisterCountryModel;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
@@ -50,6 +53,20 @@ public class AliUserRegisterSMSVerificationActivityTest {
         assertEquals("13800001111", form.getArguments().getString("PARAM_PHONE_NUM"));
         assertEquals("google", form.getArguments().getString("PARAM_SNS_TYPE"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aCustomSmsFormWithoutArgumentsStillSendsTheTypedCode() {
+        AliUserLogin.setLoginAppreanceExtions(new LoginApprearanceExtensionsForICBU.Builder()
+                .customRegisterSMSChinaFragment(RegisterChinaSMSVerificationFragment.class).build());
+        Activity register = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = AliUserRegisterSMSVerificationActivity.getCallingIntent(register, "sess-9", "13800001111",
+                country("CN", "China"), null);
+        AliUserRegisterSMSVerificationActivity page = Robolectric.buildActivity(AliUserRegisterSMSVerificationActivity.class, intent).setup().get();
+        RegisterChinaSMSVerificationFragment form = (RegisterChinaSMSVerificationFragment) page.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame);
+        assertNull(form.getArguments());
+        ((EditText) page.findViewById(R.id.aliuser_register_sms_verification_code_et)).setText("123456");
+        assertEquals("123456", form.buildRegisterParam().checkCode);
     }
 
     @Test
