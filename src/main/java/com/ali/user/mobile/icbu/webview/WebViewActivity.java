@@ -313,6 +313,25 @@ public class WebViewActivity extends IcbuBaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        this.mToken = intent.getStringExtra("token");
+        this.mTokenType = intent.getStringExtra("tokenType");
+        this.mUrl = addCallBack(intent.getStringExtra("UrlKey"));
+        this.mSecurityId = intent.getStringExtra("securityId");
+        this.mLoginId = intent.getStringExtra("UrlLoginId");
+        this.mScene = intent.getStringExtra("scene");
+        this.isFromAccount = intent.getBooleanExtra("UrlFromAccount", false);
+        this.mLoginType = intent.getStringExtra("UrlLoginType");
+        this.mSNSTrustLoginToken = intent.getStringExtra("urlSNSTrustLoginToken");
+        this.mSNSType = intent.getStringExtra("urlSNSType");
+        if (!TextUtils.isEmpty(mSNSType)) {
+            mLoginType = mSNSType;
+        }
+        this.showSkipMenu = intent.getBooleanExtra("IV_SHOW_SKIP", false);
+        invalidateOptionsMenu();
+        this.mIVScene = intent.getStringExtra("IV_SCENE");
+        this.mCustomizedCallback = intent.getStringExtra("urlCallback");
+        this.mOriginalLoginParam = intent.getStringExtra("PARAM_LOGIN_PARAM");
         initDataFromIntent();
         loadUrl(mUrl);
     }

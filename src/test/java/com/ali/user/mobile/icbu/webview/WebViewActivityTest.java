@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.uc.webview.export.WebView;
 
 import com.ali.user.mobile.model.LoginParam;
+import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The account H5 check page, opened from its calling intent: loads the url with the bridge callback, and the bridge's quit returns to the login. */
@@ -55,6 +57,24 @@ public class WebViewActivityTest {
         assertTrue(navigate(page, "https://www.alipay.com/webviewbridge?action=quit"));
         assertEquals(258, Shadows.shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aNewRequestToThePageOnTopLoadsItsUrlAndAnswersWithItsAccount() {
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginParam param = new LoginParam();
+        param.loginType = "taobao";
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                WebViewActivity.getCallingIntent(login, "https://passport.example/iv", param, null)).setup();
+        LoginReturnData second = new LoginReturnData();
+        second.showLoginId = "buyer2";
+        controller.newIntent(WebViewActivity.getCallingIntent(login, "https://passport.example/iv2", param, second));
+        WebViewActivity page = controller.get();
+        assertEquals("https://passport.example/iv2?callback=https://www.alipay.com/webviewbridge",
+                Shadows.shadowOf((android.webkit.WebView) web(page).getCoreView()).getLastLoadedUrl());
+
+        assertTrue(navigate(page, "https://www.alipay.com/webviewbridge?action=quit"));
+        assertEquals("buyer2", Shadows.shadowOf(page).getResultIntent().getStringExtra("UrlLoginId"));
     }
 
     @Test
