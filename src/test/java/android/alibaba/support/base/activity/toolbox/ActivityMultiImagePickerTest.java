@@ -10,18 +10,31 @@ import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiAlbum
 import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiImagePicker;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.icbu.app.seller.R;
+import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.intl.core.compat.EnvironmentCompat;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +50,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainAppStartTest.ConsentedMainApp.class)
 public class ActivityMultiImagePickerTest {
+
+    /** A picker that opens the camera at once: no album, photos turned upright, the given extra params. */
+    private static Intent openCamera(JSONObject extraParams) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityMultiImagePicker.startMultiImagePicker(caller, 7, null, 1, true, false, true, true, extraParams);
+        return Shadows.shadowOf(caller).getNextStartedActivity();
+    }
 
     private static Intent open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -135,5 +155,33 @@ public class ActivityMultiImagePickerTest {
         ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
 
         assertTrue(page.findViewById(R.id.image_edit).isEnabled());
+    }
+
+    @Test
+    public void anUprightSquarePhotoTakenForASquareCropIsKeptAsTaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoot = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoot.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoot);
+        JSONObject extraParams = new JSONObject().put("oneSelectionCrop", new JSONObject().put("ratio2", "1:1"));
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, openCamera(extraParams)).setup().get();
+
+        // the picker makes the file for the camera; the camera writes a 300 by 300 photo, upright
+        File photo = null;
+        for (File f : EnvironmentCompat.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles()) {
+            if (f.getName().startsWith("JPEG_")) photo = f;
+        }
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        Fragment grid = page.getSupportFragmentManager().findFragmentById(R.id.content_body);
+        grid.onActivityResult(2, Activity.RESULT_OK, null); // the camera's answer to the picker's capture request
+
+        assertTrue(LocalGateway.await(page::isFinishing));
+        assertEquals(Arrays.asList(photo.getAbsolutePath()), ActivityMultiImagePicker.getMultiImagePickerResult(Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent()));
+        assertTrue(Arrays.equals(taken, Files.readAllBytes(photo.toPath())));
     }
 }

@@ -852,8 +852,8 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
             // 是否旋转
             boolean needRotate = (rotate != 0);
             // The default cap is 2000 px per side. A valid "oneSelectionCrop.ratio2" in the extra
-            // params replaces both caps, using its two numbers as pixel bounds as they stand. For
-            // example, "1080:1920" allows at most 1080 wide and 1920 high.
+            // params shapes the bounds to that aspect ratio, its longer side kept at the cap. For
+            // example, "16:9" allows at most 2000 wide and 1125 high, and "1:1" 2000 by 2000.
             int rotatePhotoMaxSize = 2000;
             int cropRatioWidth = rotatePhotoMaxSize;
             int cropRatioHeight = rotatePhotoMaxSize;
@@ -861,8 +861,9 @@ public class FragmentMultiImagePicker extends ParentBaseFragment implements
             Pair<Integer, Integer> ratio = null;
             ratio = parseRatio(mExtraParams);
             if (ratio.first != 0 && ratio.second != 0) {
-                cropRatioWidth = ratio.first;
-                cropRatioHeight = ratio.second;
+                int ratioMax = Math.max(ratio.first, ratio.second);
+                cropRatioWidth = (int) ((long) rotatePhotoMaxSize * ratio.first / ratioMax);
+                cropRatioHeight = (int) ((long) rotatePhotoMaxSize * ratio.second / ratioMax);
             }
 
             //旋转之后的宽或者高如果超过上限，那么需要进行缩放，不需要考虑是否旋转
