@@ -836,9 +836,10 @@ public class ParentBaseFragment extends UTBaseFragment implements AppBarLayout.O
         }
         StringBuilder permissionForDisplay = new StringBuilder();
         for (String permission : permissions) {
-            // Only permissions that are still denied and can still show a rationale are listed,
-            // joined as "A, B". If none qualify, no dialog is shown and the method returns false.
-            if (shouldShowRequestPermissionRationale(permission)) {
+            // Only permissions that are still denied and can no longer show a rationale (the user
+            // chose not to be asked again) are listed, joined as "A, B". If none qualify, no
+            // dialog is shown and the method returns false.
+            if (!shouldShowRequestPermissionRationale(permission)) {
                 if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                     if (!TextUtils.isEmpty(permissionForDisplay)) {
                         permissionForDisplay.append(", ");

@@ -10,6 +10,7 @@ import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiAlbum
 import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiImagePicker;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.app.seller.app.LocalGateway;
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import com.alibaba.intl.core.compat.EnvironmentCompat;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The multi-image picker: with media access it shows the picture grid under the album name and toggles the album list; refused it, the ask-for-access tip and no grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,25 @@ public class ActivityMultiImagePickerTest {
         ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
 
         assertTrue(page.findViewById(R.id.image_edit).isEnabled());
+    }
+
+    @Test
+    public void aCameraRefusedForGoodOffersTheSettingsDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, openCamera(null)).setup().get();
+        // the user refuses the camera and asks not to be asked again
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(page).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof MaterialDialog);
+        assertTrue(shown.isShowing());
+        assertEquals(page.getString(R.string.permissions_dialog_title), ((MaterialDialog) shown).getTitleView().getText().toString());
     }
 
     @Test
