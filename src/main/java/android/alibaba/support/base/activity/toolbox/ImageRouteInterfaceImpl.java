@@ -159,7 +159,7 @@ public class ImageRouteInterfaceImpl extends ImageRouteInterface {
 
     @Override
     public Intent buildMultiImagePicker(@NonNull Context activity, ArrayList<String> galleryPickImages, int selectType, boolean isEdit, boolean isCamera, String source) {
-        return ActivityMultiImagePicker.buildMultiImagePicker(activity, galleryPickImages, selectType, isEdit);
+        return ActivityMultiImagePicker.buildMultiImagePicker(activity, galleryPickImages, new CommonImagePickerModel(selectType, isEdit, source));
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.alibaba.image.base.ImageRouteInterface;
 import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiAlbum;
 import android.alibaba.support.base.activity.toolbox.fragment.FragmentMultiImagePicker;
 import android.app.Activity;
@@ -158,6 +159,17 @@ public class ActivityMultiImagePickerTest {
         ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, open()).setup().get();
 
         assertTrue(page.findViewById(R.id.image_edit).isEnabled());
+    }
+
+    @Test
+    public void aPickerBuiltWithASourcePageHandsItToTheGrid() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Intent intent = ImageRouteInterface.getInstance().buildMultiImagePicker(app, new ArrayList<String>(), 3, false, true, "chat_page");
+        ActivityMultiImagePicker page = Robolectric.buildActivity(ActivityMultiImagePicker.class, intent).setup().get();
+
+        Fragment grid = page.getSupportFragmentManager().findFragmentById(R.id.content_body);
+        assertEquals("chat_page", grid.getArguments().getString("_name_source_page"));
     }
 
     @Test
