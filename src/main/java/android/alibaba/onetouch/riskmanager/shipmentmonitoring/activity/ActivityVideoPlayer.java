@@ -97,6 +97,7 @@ public class ActivityVideoPlayer extends ActivityParentSecondary implements View
             VideoCaptureConfig reviewed = new VideoCaptureConfig(config.duration, config.maxLength, config.frameMaxLength,
                     getIntent().getStringExtra(_VIDEO_FILE), getIntent().getStringExtra(_FIRST_FRAME_FILE));
             reviewed.encryptType = config.encryptType;
+            reviewed.encryptCode = config.encryptCode;
             reviewed.firstFrameEncryptType = config.firstFrameEncryptType;
             reviewed.firstFrameEnryptCode = config.firstFrameEnryptCode;
             reviewed.longitude = config.longitude;

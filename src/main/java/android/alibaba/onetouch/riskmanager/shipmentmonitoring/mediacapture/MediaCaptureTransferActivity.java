@@ -447,7 +447,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     public void videoCaptureCaptureConfirm(String outPutVideoFrameFile,String firstFrameVideoFile,long duration,long maxSize,long firstFrameMaxSize,String encryptType,String entryptCode,String firstFrameEncryptType,String firstFrameEntryptCode){
         VideoCaptureConfig videoCaptureConfig = new VideoCaptureConfig(duration,maxSize,firstFrameMaxSize,outPutVideoFrameFile,firstFrameVideoFile);
         videoCaptureConfig.setEncryptType(encryptType);
-        videoCaptureConfig.setEncryptType(entryptCode);
+        videoCaptureConfig.setEncryptCode(entryptCode);
         videoCaptureConfig.setFirstFrameEncryptType(firstFrameEncryptType);
         videoCaptureConfig.setFirstFrameEnryptCode(firstFrameEntryptCode);
         videoCaptureConfig.setExtras(getIntent().getExtras());

@@ -174,4 +174,19 @@ public class MediaCaptureTransferActivityTest {
         assertEquals(destFrame, answer.getStringExtra("first_frame_path"));
         assertEquals(3L, answer.getLongExtra("file_size", 0L));
     }
+
+    @Test
+    public void aProcessedVideoIsReviewedWithItsDigestTypeAndCode() {
+        MediaCaptureTransferActivity page = Robolectric.buildActivity(MediaCaptureTransferActivity.class,
+                startedBy(host -> MediaCaptureTransferActivity.startForVideo(host, "/data/dest.mp4", "/data/dest.jpg",
+                        30000L, 20969472L, 1048376L, new Bundle()))).create().get();
+        page.videoCaptureCaptureConfirm("/data/dest.mp4", "/data/dest.jpg", 30000L, 20969472L, 1048376L,
+                "MD5", "5289df737df57326fcdd22597afb1fac", "MD5", "b026324c6904b2a9cb4b88d6d61c81d1");
+
+        ShadowActivity.IntentForResult review = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ActivityVideoPlayer.class.getName(), review.intent.getComponent().getClassName());
+        VideoCaptureConfig config = review.intent.getParcelableExtra(ActivityVideoPlayer._VIDEO_CONFIG);
+        assertEquals("MD5", config.encryptType);
+        assertEquals("5289df737df57326fcdd22597afb1fac", config.encryptCode);
+    }
 }

@@ -20,6 +20,7 @@ public class VideoCaptureConfig implements Parcelable {
     public String outPutPath;
     public String firstFramePath;
     public String encryptType;
+    public String encryptCode;
     public String firstFrameEncryptType;
     public String firstFrameEnryptCode;
     public double longitude;
@@ -42,6 +43,7 @@ public class VideoCaptureConfig implements Parcelable {
         this.outPutPath = in.readString();
         this.firstFramePath = in.readString();
         this.encryptType = in.readString();
+        this.encryptCode = in.readString();
         this.firstFrameEncryptType = in.readString();
         this.firstFrameEnryptCode = in.readString();
         this.longitude = in.readDouble();
@@ -63,6 +65,7 @@ public class VideoCaptureConfig implements Parcelable {
         dest.writeString(this.outPutPath);
         dest.writeString(this.firstFramePath);
         dest.writeString(this.encryptType);
+        dest.writeString(this.encryptCode);
         dest.writeString(this.firstFrameEncryptType);
         dest.writeString(this.firstFrameEnryptCode);
         dest.writeDouble(this.longitude);
@@ -93,6 +96,10 @@ public class VideoCaptureConfig implements Parcelable {
 
     public void setEncryptType(String encryptType) {
         this.encryptType = encryptType;
+    }
+
+    public void setEncryptCode(String encryptCode) {
+        this.encryptCode = encryptCode;
     }
 
     public void setFirstFrameEncryptType(String firstFrameEncryptType) {
