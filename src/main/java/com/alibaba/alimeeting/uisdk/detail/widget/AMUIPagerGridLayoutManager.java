@@ -133,11 +133,8 @@ public class AMUIPagerGridLayoutManager extends RecyclerView.LayoutManager imple
             //pre layout
             return;
         }
-        // Layout is rebuilt only on structural changes; otherwise the existing children and
-        // offsets are kept.
-        if (!state.didStructureChange()) {
-            return;
-        }
+        // Every layout rebuilds the frames, as the size or grid may have changed since the last.
+        moveFramesToCache();
         //at this,we asume all items have the same size
         final int itemCount = getItemCount();
 
@@ -317,7 +314,8 @@ public class AMUIPagerGridLayoutManager extends RecyclerView.LayoutManager imple
     }
 
     /**
-     * Frames are in content coordinates and cached per position until setPageSize clears them.
+     * Frames are in content coordinates and cached per position until the next layout or
+     * setPageSize clears them.
      * E.g. 2×3 page, width 999, cell 333×h: position 10 is page 1, slot 4, row 1, column 1, so
      * left = 999 + 333 = 1332 and top = h.
      */
@@ -700,7 +698,7 @@ public class AMUIPagerGridLayoutManager extends RecyclerView.LayoutManager imple
 
     /**
      * No-op when the grid and orientation are unchanged; a rotation with the same grid still
-     * clears the frames. Cell sizes stay 0 until onLayoutChildren runs after a structural change.
+     * clears the frames. Cell sizes stay 0 until onLayoutChildren runs again.
      */
     public void setPageSize(int rows, int columns) {
         if (mRows == rows && columns == mColumns){
