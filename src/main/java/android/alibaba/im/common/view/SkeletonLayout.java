@@ -340,8 +340,10 @@ public class SkeletonLayout extends CardView {
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // finish() clears isShowSkeleton, so the next frame ends the animation from here.
-                if (mAttribute.isShowSkeleton()) {
+                // finish() clears isShowSkeleton, so the next frame ends the animation from here;
+                // ellipsis dots keep going until 2s after their start, as finish() delays them.
+                if (mAttribute.isShowSkeleton()
+                        || isEllipsisAnim && SystemClock.elapsedRealtime() - mEllipsisBeginTime < 2000) {
                     // - 虚化的动画控制
                     animationFractionMove = (float) animation.getAnimatedValue();
                     // - ellipsis点的偏移，每200为一步
