@@ -351,7 +351,8 @@ public class SkeletonLayout extends CardView {
             }
         });
         mAnimator.addUpdateListener(animation -> {
-            if (mAttribute.isShowSkeleton()) {
+            if (mAttribute.isShowSkeleton()
+                    || isEllipsisAnim && SystemClock.elapsedRealtime() - mEllipsisBeginTime < 2000) {
                 animationFractionMove = (float) animation.getAnimatedValue();
                 // 1000 / 200 = 5, so the offset is the animated value × 5. For example, 2.4 gives
                 // 12.
@@ -359,7 +360,8 @@ public class SkeletonLayout extends CardView {
                 invalidate();
             } else {
                 // Hiding the skeleton through setShowSkeleton(false) ends the animation from
-                // inside the update callback.
+                // inside the update callback; ellipsis dots keep going until 2s after their start,
+                // as finish() delays them.
                 finishAnimation();
             }
         });
@@ -412,7 +414,8 @@ public class SkeletonLayout extends CardView {
     }
 
     public void finish() {
-        // Cleared first so a running update callback also finishes.
+        // Cleared first so a running update callback also finishes, for ellipsis dots once 2s
+        // have passed since their start.
         setShowSkeleton(false);
         if(isEllipsisAnim){
             long elapsedTime = SystemClock.elapsedRealtime() - mEllipsisBeginTime;

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -49,5 +50,21 @@ public class SkeletonLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(300, skeleton.getLayoutParams().width);
         assertEquals(200, skeleton.getLayoutParams().height);
+    }
+
+    @Test
+    public void theDotsStayTwoSecondsWhenFinishedEarly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SkeletonLayout skeleton = new SkeletonLayout(activity);
+        activity.setContentView(skeleton, new ViewGroup.LayoutParams(300, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(true);
+        skeleton.start(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        skeleton.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals((int) (57 * activity.getResources().getDisplayMetrics().density), skeleton.getLayoutParams().width);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(300, skeleton.getLayoutParams().width);
     }
 }
