@@ -35,6 +35,7 @@ public class RobotLoadingView extends CardView {
 
     private int tempHeight;
     private int tempWidth;
+    private boolean mSizeSaved;
 
     private boolean isLastLoopAnimation = false;
 
@@ -184,10 +185,13 @@ public class RobotLoadingView extends CardView {
         }
         mAnimator.start();
 
-        // Remember the original size and shrink to the loading bubble size
-        tempHeight = getLayoutParams().height;
-        // A second start before finish would save the bubble size instead of the original size.
-        tempWidth = getLayoutParams().width;
+        // Remember the original size and shrink to the loading bubble size. A second start before
+        // finish keeps the size saved by the first.
+        if (!mSizeSaved) {
+            tempHeight = getLayoutParams().height;
+            tempWidth = getLayoutParams().width;
+            mSizeSaved = true;
+        }
         getLayoutParams().height = (int) (36 * density);
         getLayoutParams().width = (int) (57 * density);
         setBackgroundColor(getResources().getColor(R.color.color_standard_N1_1));
@@ -210,6 +214,7 @@ public class RobotLoadingView extends CardView {
 
         getLayoutParams().height = tempHeight;
         getLayoutParams().width = tempWidth;
+        mSizeSaved = false;
 
         setupFinishAnimation();
     }
