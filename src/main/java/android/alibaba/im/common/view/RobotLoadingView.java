@@ -36,6 +36,8 @@ public class RobotLoadingView extends CardView {
     private int tempHeight;
     private int tempWidth;
     private boolean mSizeSaved;
+    private Handler mFinishHandler;
+    private final Runnable mFinishRunnable = this::finishAnimation;
 
     private boolean isLastLoopAnimation = false;
 
@@ -167,14 +169,19 @@ public class RobotLoadingView extends CardView {
         if (finishTime <= 0 || finishTime >= 2000) {
             finishAnimation();
         } else {
-            RobotLoadingView view = this;
             // new Handler() binds to the calling thread's looper, so this must be called on a
             // looper thread.
-            new Handler().postDelayed(() -> view.finishAnimation(), finishTime);
+            if (mFinishHandler == null) {
+                mFinishHandler = new Handler();
+            }
+            mFinishHandler.postDelayed(mFinishRunnable, finishTime);
         }
     }
 
     private void startAnimation() {
+        if (mFinishHandler != null) {
+            mFinishHandler.removeCallbacks(mFinishRunnable);
+        }
         isCanDraw = true;
         isCanDrawFinishState = false;
         isLastLoopAnimation = false;
