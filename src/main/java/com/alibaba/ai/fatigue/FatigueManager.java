@@ -146,12 +146,12 @@ public class FatigueManager implements FatigueInterface {
         public boolean enable() {
             final long now = System.currentTimeMillis();
 
-            // Enabled while at most max timestamps lie strictly inside the last limit
-            // milliseconds. Example: with max 3 and limit 60000, three records within one minute
-            // still return true, and a fourth makes it false.
+            // Enabled while fewer than max timestamps lie strictly inside the last limit
+            // milliseconds. Example: with max 3 and limit 60000, two records within one minute
+            // still return true, and a third makes it false.
             return times.stream()
                     .filter(time -> time > (now - limit))
-                    .count() <= max;
+                    .count() < max;
         }
 
         /**
