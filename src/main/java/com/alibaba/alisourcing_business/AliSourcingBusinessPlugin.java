@@ -89,7 +89,7 @@ public class AliSourcingBusinessPlugin implements FlutterPlugin, MethodCallHandl
 
     /**
      * These flags keep the shared receiver from being registered twice for the same action when
-     * the panel or address page is opened repeatedly. onReceive clears each flag after it
+     * the panel or address page is opened repeatedly. onReceive clears both flags after it
      * unregisters.
      */
     private boolean skuUpdateIsRegistered;
@@ -551,7 +551,7 @@ public class AliSourcingBusinessPlugin implements FlutterPlugin, MethodCallHandl
     /**
      * One receiver serves both actions. LocalBroadcastManager.unregisterReceiver drops every
      * filter this receiver holds, so handling either action also removes a registration made for
-     * the other action.
+     * the other action, and both flags are cleared so that the next call registers again.
      */
     BroadcastReceiver skuEditBroadCast = new BroadcastReceiver() {
         @Override
@@ -566,6 +566,7 @@ public class AliSourcingBusinessPlugin implements FlutterPlugin, MethodCallHandl
                 LocalBroadcastManager.getInstance(SourcingBase.getInstance().getApplicationContext())
                         .unregisterReceiver(skuEditBroadCast);
                 skuUpdateIsRegistered = false;
+                addressUpdateIsRegistered = false;
             } else if ("addressUpdate".equals(intent.getAction())) {
                 try {
                     handleAddressParams(intent);
@@ -573,6 +574,7 @@ public class AliSourcingBusinessPlugin implements FlutterPlugin, MethodCallHandl
                 }
                 LocalBroadcastManager.getInstance(SourcingBase.getInstance().getApplicationContext())
                         .unregisterReceiver(skuEditBroadCast);
+                skuUpdateIsRegistered = false;
                 addressUpdateIsRegistered = false;
             }
         }
