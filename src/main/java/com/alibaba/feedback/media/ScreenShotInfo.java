@@ -3,6 +3,7 @@ package com.alibaba.feedback.media;
 
 public class ScreenShotInfo {
     private long addTime;
+    private String filePath;
     private int height;
     private String mineType;
     private String path;
@@ -15,7 +16,11 @@ public class ScreenShotInfo {
     public String getPath() {
         return path;
     }
+    public String getFilePath() {
+        return filePath;
+    }
     public void setAddTime(long addTime) { this.addTime = addTime; }
+    public void setFilePath(String filePath) { this.filePath = filePath; }
     public void setHeight(int height) { this.height = height; }
     public void setMineType(String mineType) { this.mineType = mineType; }
     public void setPath(String path) { this.path = path; }

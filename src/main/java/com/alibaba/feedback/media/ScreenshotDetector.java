@@ -21,7 +21,6 @@ import androidx.annotation.RequiresApi;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.feedback.utils.WhiteCheckUtil;
-import com.alibaba.intl.mediastore.MediaStoreUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +97,9 @@ public class ScreenshotDetector {
         }
         imagePath = imagePath.toLowerCase();
         for (String keyWork : KEYWORDS) {
-            // Matching is done on the lower-cased path, so "Screenshot_1.png" matches
-            // "screenshot". A path that MediaStoreUtil.isContentUri accepts passes without any
-            // keyword. The URIs built in queryImagesP carry only a row id and no file name.
-            if (imagePath.contains(keyWork) || MediaStoreUtil.isContentUri(imagePath)) {
+            // Matching is done on the lower-cased file path, so "Screenshot_1.png" matches
+            // "screenshot".
+            if (imagePath.contains(keyWork)) {
                 return true;
             }
         }
@@ -122,7 +120,8 @@ public class ScreenshotDetector {
             @Override
             public ScreenShotInfo doJob() throws Exception {
                 // On API 29 and above, the limit goes in a Bundle and the reported path is a
-                // content URI. Below that, the DATA file path is read.
+                // content URI. Below that, the DATA file path is reported. Both match keywords
+                // against the DATA file path.
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? queryImagesP() : queryImages();
             }
         }).success(new Success<ScreenShotInfo>() {
@@ -133,13 +132,13 @@ public class ScreenshotDetector {
                 }
                 // null means there was no cursor, no row or a failed query, so nothing is
                 // reported.
-                handleMediaRowData(screenShotInfo.getPath(), screenShotInfo.getAddTime());
+                handleMediaRowData(screenShotInfo.getPath(), screenShotInfo.getFilePath(), screenShotInfo.getAddTime());
             }
         }).fireDbAsync();
     }
 
-    private void handleMediaRowData(String path, long addTime) {
-        if (checkScreenShot(path, addTime)) {
+    private void handleMediaRowData(String path, String filePath, long addTime) {
+        if (checkScreenShot(filePath, addTime)) {
             new StringBuilder().append("ScreenShot: path = ").append(path).append("; ").append("date = ").append(addTime);
             if (mListener != null && !checkCallback(path)) {
                 mListener.onScreenShot(path);
@@ -206,6 +205,7 @@ public class ScreenshotDetector {
                     }
 
                     screenShotInfo.setPath(path);
+                    screenShotInfo.setFilePath(path);
                     screenShotInfo.setAddTime(addTime);
                 }
             } catch (Throwable t) {
@@ -268,6 +268,7 @@ public class ScreenshotDetector {
                 }
 
                 screenShotInfo.setPath(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentId).toString());
+                screenShotInfo.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(this.mScreenShotProjection[1])));
                 screenShotInfo.setAddTime(addTime);
                 return screenShotInfo;
             } catch (Throwable t) {
