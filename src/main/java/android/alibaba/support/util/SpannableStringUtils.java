@@ -144,8 +144,8 @@ public class SpannableStringUtils {
         if (start < 0) {
             start = 0;
         } else {
-            // Example: with a length of 10, start 12 and end 15 both become 9, giving an empty
-            // span. An end of 10 is kept.
+            // Example: with a length of 10, start 12 becomes 9 and end 15 becomes 10. An end of
+            // 10 is kept.
             if (start > contentLength) {
                 start = contentLength - 1;
             }
@@ -153,7 +153,7 @@ public class SpannableStringUtils {
                 end = start;
             }
             if (end > contentLength) {
-                end = contentLength - 1;
+                end = contentLength;
             }
         }
         // The span is set on a copy that is then appended, so the offsets are relative to this
