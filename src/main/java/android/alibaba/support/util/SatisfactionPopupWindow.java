@@ -236,7 +236,7 @@ public class SatisfactionPopupWindow extends BasePopupWindow {
             // A null entrance would throw NullPointerException here, because Java switches on
             // String.hashCode. This only happens when configMap is non-null.
             switch (entrance) {
-                case ENTRANCE_APP_INQUIRY:
+                case ENTRANCE_CHAT_INQUIRY:
                     language_key = R.string.survey_inquiry_list_url;
                     url = configMap.get("InquiryList");
                     break;
@@ -248,7 +248,7 @@ public class SatisfactionPopupWindow extends BasePopupWindow {
                     language_key = R.string.survey_chat_list_url;
                     url = configMap.get("ChatList");
                     break;
-                case ENTRANCE_CHAT_INQUIRY:
+                case ENTRANCE_APP_INQUIRY:
                     language_key = R.string.survey_inquiry_success_url;
                     url = configMap.get("InquirySuccess");
                     break;
