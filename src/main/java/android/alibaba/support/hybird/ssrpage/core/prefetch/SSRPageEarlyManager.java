@@ -222,7 +222,7 @@ public class SSRPageEarlyManager {
                         scene, keepAliveDurationMs));
         // For hosts on the ZCache-detect list, the decision runs on a background queue and no
         // request is sent when ZCache already holds the URL. This method returns before that
-        // decision, so the mEarlyUrl returned may still be the previous one, or null.
+        // decision, so it returns the requested URL.
         if(UCWebViewControl.getInstance().isInSSRPageDetectZCacheWhiteList(host)) {
             Async.on(() -> {
                 if(!detectZCache(earlyUrlBeforeRoute)) {
@@ -244,6 +244,7 @@ public class SSRPageEarlyManager {
                 }
                 return null;
             }).fire(Queues.obtainDatabaseQueue());
+            return earlyUrlBeforeRoute;
         } else {
             // Same path as the background branch, without the ZCache check.
             if(updateEarlyRequestStartInfo(earlyUrlBeforeRoute, keepAliveDurationMs)) {
