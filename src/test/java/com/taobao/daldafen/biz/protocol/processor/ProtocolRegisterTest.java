@@ -540,7 +540,7 @@ public class ProtocolRegisterTest {
         ProtocolUris.run("openWeiboShare", "{\"content\":\" hello \"}", caller(), USER);
         Intent[] sent = new Intent[1];
         ProtocolUris.await(() -> {
-            for (Intent b : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            for (Intent b : new ArrayList<>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
                 if ("com.taobao.daldafen.broadcast.screenshot".equals(b.getAction())) {
                     sent[0] = b;
                     return true;
