@@ -28,6 +28,7 @@ import com.daldafen.workbench.business.home.HomeBaseFragment;
 import com.daldafen.workbench.business.home.HomeDataFragment;
 import com.taobao.daldafen.core.account.manager.AccountManager;
 import com.taobao.daldafen.core.account.manager.ForeAccounts;
+import com.taobao.daldafen.module.login.aliuser.LoginController;
 import com.taobao.daldafen.desktop.tab.ShadowFrameworkTabHost;
 import com.taobao.daldafen.module.login.utils.LoginUtils;
 import com.taobao.qianniu.module.im.ui.message.SessionFlutterFragment;
@@ -90,7 +91,7 @@ public class MainActivityTest {
         }
     }
 
-    private static MainActivity openDesktop() {
+    private static MainActivity openDesktop() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UIPageRouter.startActivity(caller, "main_desktop", null);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -98,11 +99,19 @@ public class MainActivityTest {
                 .resolveActivity(intent, 0).activityInfo.name);
         MainActivity desktop = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // opened without the sign-in workflow, the desktop starts it again (QnWorkflowExHandler), and its sign-in
+        // page turns guest mode on on a background thread and waits; the seller is signed in, so that page is left
+        assertTrue(LocalGateway.await(() -> LoginController.getInstance().isLogining()));
+        assertTrue(LocalGateway.await(() -> {
+            LoginController.getInstance().cancleUILoginWait();
+            return !LoginController.getInstance().isLogining();
+        }));
+        LoginUtils.setGuestLoginMode(false);
         return desktop;
     }
 
     @Test
-    public void opensOnTheHomePageAndTheTabsSwitchPages() {
+    public void opensOnTheHomePageAndTheTabsSwitchPages() throws Exception {
         MainActivity desktop = openDesktop();
 
         TabHost tabs = desktop.findViewById(android.R.id.tabhost);
