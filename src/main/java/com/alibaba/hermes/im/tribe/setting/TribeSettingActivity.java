@@ -458,6 +458,7 @@ public class TribeSettingActivity extends ActivityAtmBase implements TribeSettin
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (!parseRouteArgs()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

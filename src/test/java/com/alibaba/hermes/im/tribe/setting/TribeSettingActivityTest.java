@@ -1,6 +1,7 @@
 package com.alibaba.hermes.im.tribe.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The group settings, opened by their route from the group chat: titled, they ask the IM link for the group and tell its error. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,14 @@ public class TribeSettingActivityTest {
         // no IM link here: the group is not found and the error is told
         assertEquals("convService is null or targetId is empty", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.tribe_progress).getVisibility());
+    }
+
+    @Test
+    public void aRouteWithoutTheGroupClosesThePageQuietly() {
+        Intent intent = route(TribeRouteUrls.chatTribeSetting("", "220001"));
+        TribeSettingActivity page = Robolectric.buildActivity(TribeSettingActivity.class, intent).create().get();
+        assertTrue(page.isFinishing());
+        // the framework fails the launch when onCreate skips the superclass's
+        assertTrue(ReflectionHelpers.<Boolean>getField(page, "mCalled"));
     }
 }
