@@ -3,6 +3,7 @@ package com.alibaba.hermes.im.view;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.LayerDrawable;
 
 import com.alibaba.android.sourcingbase.SourcingBase;
 import com.alibaba.icbu.app.seller.R;
@@ -10,7 +11,8 @@ import com.alibaba.icbu.app.seller.R;
 public class GradientDrawableCreator {
 
     /**
-     * Builds a solid white rounded rectangle with corner radius 12dp, inset 2dp on every side.
+     * Builds a gradient rounded rectangle with corner radius 12dp under a solid white one inset 2dp
+     * on every side, so the gradient shows as a 2dp border.
      */
     public static Drawable createAIBorderDrawable(int width, int height) {
         // dp1 resolved in pixels, so this is the pixel size of one dp on this device.
@@ -40,6 +42,6 @@ public class GradientDrawableCreator {
 
         // The multiply applies before the cast. If dp1 is 2.75px, the inset is (int)(2.75 * 2) =
         // 5px.
-        return new InsetDrawable(drawableSolid, (int)(density * 2));
+        return new LayerDrawable(new Drawable[]{drawableStroke, new InsetDrawable(drawableSolid, (int)(density * 2))});
     }
 }
