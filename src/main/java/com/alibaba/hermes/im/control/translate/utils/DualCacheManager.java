@@ -1,6 +1,7 @@
 package com.alibaba.hermes.im.control.translate.utils;
 
 import android.alibaba.support.AppCacheSharedPreferences;
+import android.alibaba.support.sp.SPFactory;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -139,7 +140,7 @@ public class DualCacheManager {
         if(context == null) {
             context = SourcingBase.getInstance().getApplicationContext();
         }
-        long persistValue = AppCacheSharedPreferences.getCacheLong(context, name, key);
+        long persistValue = SPFactory.getSPBuilder().getSharedPreferences(context, name, Context.MODE_PRIVATE).getLong(key, defValue);
         // 3. 回填内存缓存
         memoryCache.put(key, persistValue);
         return persistValue;
