@@ -206,8 +206,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.back_login_main).setOnClickListener(this);
 
         //解析email account password
-        bindAccountInfo();
         initHistoryLoginAccountInfo();
+        bindAccountInfo();
 
         onRenderFinished();
 
@@ -690,7 +690,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         }
 
         String account = list.get(0);
-        if (StringUtil.isEmptyOrNull(account) || mIsFromAccountSwitch) {
+        if (StringUtil.isEmptyOrNull(account) || getIntent().getBooleanExtra(B_INTENT_FROM_ACCOUNT_SWITCH, false)) {
             return;
         }
         this.account.setText(account);

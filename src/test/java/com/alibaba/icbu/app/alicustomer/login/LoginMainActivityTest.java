@@ -55,6 +55,17 @@ public class LoginMainActivityTest {
     }
 
     @Test
+    public void credentialsHandedToTheScreenFillItsFields() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FlowUtil.launchIcbuLogin(from, "_name_account", "{\"userName\":\"buyer@example.com\",\"password\":\"secret1\"}");
+        Intent sent = Shadows.shadowOf(from).getNextStartedActivity();
+        LoginMainActivity page = Robolectric.buildActivity(LoginMainActivity.class, sent).setup().get();
+
+        assertEquals("buyer@example.com", ((EditText) page.findViewById(R.id.ali_account_input)).getText().toString());
+        assertEquals("secret1", ((EditText) page.findViewById(R.id.ali_password_input)).getText().toString());
+    }
+
+    @Test
     public void loginWithoutPasswordAsksForBothAndSendsNothing() {
         LoginMainActivity page = open();
         ((EditText) page.findViewById(R.id.ali_account_input)).setText("seller@example.com");
