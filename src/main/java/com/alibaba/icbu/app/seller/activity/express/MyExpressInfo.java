@@ -3,10 +3,12 @@ package com.alibaba.icbu.app.seller.activity.express;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 快递摘要信息
  */
-public class MyExpressInfo implements Parcelable {
+public class MyExpressInfo implements Parcelable, Serializable {
     /**
      * Also parsed by fastjson through MyExpressDetail.summary, so renaming a field breaks parsing.
      */
