@@ -161,6 +161,44 @@ public class InitBootTasksTest {
     }
 
     @Test
+    public void switchDomainTaskLeavesTheGatewayWhenOrangeGivesNoVersion() {
+        BootTasks.awaitStart();
+        Map<String, String> items = new java.util.HashMap<>();
+        items.put("newUrl", "true");
+        try {
+            ConfigCenter.getInstance().setConfig("daldafenGateWaySwitchEx", items);
+            PriviVel.global().putInt("switch_evn_key", 3);
+
+            new AsyncSwitchDomainTask().run();
+
+            assertEquals(3, PriviVel.global().getInt("switch_evn_key", -1));
+        } finally {
+            ConfigCenter.getInstance().getConfigCache().getConfigMap().remove("daldafenGateWaySwitchEx");
+            PriviVel.global().remove("switch_evn_key");
+        }
+    }
+
+    @Test
+    public void switchDomainTaskLeavesTheGatewayOfAnAppOlderThanTheConfigsVersion() {
+        BootTasks.awaitStart();
+        String[] local = ConfigManager.getInstance().getString("VERSION_NAME").split("\\.");
+        Map<String, String> items = new java.util.HashMap<>();
+        items.put("newUrl", "true");
+        items.put("version", (Integer.parseInt(local[0]) + 1) + ".0");
+        try {
+            ConfigCenter.getInstance().setConfig("daldafenGateWaySwitchEx", items);
+            PriviVel.global().putInt("switch_evn_key", 3);
+
+            new AsyncSwitchDomainTask().run();
+
+            assertEquals(3, PriviVel.global().getInt("switch_evn_key", -1));
+        } finally {
+            ConfigCenter.getInstance().getConfigCache().getConfigMap().remove("daldafenGateWaySwitchEx");
+            PriviVel.global().remove("switch_evn_key");
+        }
+    }
+
+    @Test
     public void logTaskTurnsTheProgramsLogOnUnderItsTag() {
         BootTasks.awaitStart();
         LogUtil.config().logSwitch(false).logFileSwitch(false).includeTag("other");

@@ -206,10 +206,11 @@ public class AppOrangeUtils implements OrangeConfigListener {
     }
 
     /**
-     * Returns true on a case-insensitive exact match. Otherwise it returns true as soon as a
-     * segment of versionToChk is lower than the local segment at the same index, for example "1.9"
-     * against "2.0". It returns false for a non-numeric segment or when the local version has
-     * fewer segments.
+     * Returns true on a case-insensitive exact match. Otherwise segments are compared from the
+     * left: the first segment of versionToChk lower than the local one at the same index gives
+     * true, for example "1.9" against "2.0", and the first higher one gives false, for example
+     * "2.0" against "1.9". It returns false for a missing version, a non-numeric segment or when
+     * the local version has fewer segments.
      */
     private static boolean checkVersion(String versionToChk, String localVersion) {
         if (!StringUtils.isEmpty(localVersion)) {
@@ -217,14 +218,17 @@ public class AppOrangeUtils implements OrangeConfigListener {
                 return true;
             }
         }
-        String[] existVers = versionToChk.split("\\.");
-        String[] localVers = localVersion.split("\\.");
         try {
+            String[] existVers = versionToChk.split("\\.");
+            String[] localVers = localVersion.split("\\.");
             for (int i = 0; i < existVers.length; ++i) {
                 int exist = Integer.valueOf(existVers[i]);
                 int local = Integer.valueOf(localVers[i]);
                 if (exist < local) {
                     return true;
+                }
+                if (exist > local) {
+                    return false;
                 }
             }
             return false;
