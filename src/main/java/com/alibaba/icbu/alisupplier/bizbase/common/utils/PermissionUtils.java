@@ -12,6 +12,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.icbu.alisupplier.preference.PriviVel;
 import com.alibaba.icbu.alisupplier.utils.PhoneInfo;
 import com.alibaba.icbu.alisupplier.utils.ToastUtils;
 import com.alibaba.icbu.app.seller.R;
@@ -66,7 +67,11 @@ public class PermissionUtils {
 
     public static void requestPermission(Activity activity, final String permission, int request_code) {
         //在小米（miui os）上不管返回true还是false，都弹框
-        if (PhoneInfo.isXiaoMiMobile() || checkNeverAskAgain(activity, permission)) {
+        // Elsewhere the first request always shows the dialog; after that a false rationale means
+        // "never ask again", which only the toast can answer.
+        String askedKey = "permission_requested_" + permission;
+        if (PhoneInfo.isXiaoMiMobile() || checkNeverAskAgain(activity, permission) || !PriviVel.global().getBoolean(askedKey, false)) {
+            PriviVel.global().putBoolean(askedKey, true);
             ActivityCompat.requestPermissions(activity, new String[]{permission}, request_code);
         } else {
             handleWithOutPermission(activity, permission);
