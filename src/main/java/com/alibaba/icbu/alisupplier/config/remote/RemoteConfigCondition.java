@@ -70,7 +70,11 @@ public class RemoteConfigCondition {
         if (ArrayUtils.isEmpty(domains)) {
             return true;
         }
-        // Domain list set: only direction 0 passes
+        // Direction 1 includes the listed domains and direction 0 excludes them, as for user tags.
+        Integer domain = account.getDomain();
+        if (domain != null && ArrayUtils.contains(domains, domain)) {
+            return 1 == domainsDirection;
+        }
         return 0 == domainsDirection;
     }
 
