@@ -10,9 +10,6 @@ public class MsgSubScribe extends MsgSubscribeEntity {
       super();
    }
 
-   /**
-    * hasPermission is not copied, so the copy starts with null and hasPermission() reports true.
-    */
    public MsgSubScribe(MsgSubscribeEntity entity) {
       super();
       this.setId(entity.getId());
@@ -24,6 +21,7 @@ public class MsgSubScribe extends MsgSubscribeEntity {
       this.setIsSubscribe(entity.getIsSubscribe());
       this.setVisible(entity.getVisible());
       this.setCanCancelSub(entity.getCanCancelSub());
+      this.setHasPermission(entity.getHasPermission());
    }
 
    public boolean hasPermission() {
