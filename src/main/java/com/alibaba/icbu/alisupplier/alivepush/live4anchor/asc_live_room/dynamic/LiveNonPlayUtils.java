@@ -66,10 +66,9 @@ public class LiveNonPlayUtils {
                 digest.update(buffer, 0, len);
             }
             in.close();
-            // toString(16) drops leading zeros, so a digest starting with byte 0x0A yields "a..."
-            // and the result can be shorter than 32 characters.
+            // Padded to 32 hex characters, so a digest starting with byte 0x0A yields "0a...".
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
