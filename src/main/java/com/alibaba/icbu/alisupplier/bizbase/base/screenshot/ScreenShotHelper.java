@@ -1,5 +1,6 @@
 package com.alibaba.icbu.alisupplier.bizbase.base.screenshot;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -111,7 +112,10 @@ public class ScreenShotHelper {
             // Clipping from stautsHeight leaves the status-bar band of the new bitmap transparent.
             c.clipRect(0, stautsHeight, display.widthPixels, display.heightPixels);
 
-            decoreView.getRootView().draw(c);
+            // The overlay is a window of its own, so the activity's window is drawn when there is one.
+            View root = context instanceof Activity
+                    ? ((Activity) context).getWindow().getDecorView() : decoreView.getRootView();
+            root.draw(c);
             path = CameraImageHelper.saveBitmapWithLimit(bm, "/daldafen", ".png", limit);
 
             notifyMediaScanner(context, path);
