@@ -230,8 +230,10 @@ public class SlideCursor extends ImageView {
         int paddingRight = getPaddingRight();
         // Left padding wins, and right padding is used only when left is 0. The view padding is
         // then cleared so the image starts at x = 0, and the stored value is applied through the
-        // matrix instead.
-        paddingHorizontal = (paddingLeft == 0) ? paddingRight : paddingLeft;
+        // matrix instead; a later measure finds no padding and keeps the stored value.
+        if (paddingLeft != 0 || paddingRight != 0) {
+            paddingHorizontal = (paddingLeft == 0) ? paddingRight : paddingLeft;
+        }
 
         //要加前面的padding
         setPadding(0, 0, 0, 0);
