@@ -59,12 +59,12 @@ public class RobotFontView extends AppCompatTextView {
 
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
-        // Any text is cleared, and the drawable goes to the left compound position instead of the
-        // background.
+        // Any text is cleared, and the drawable goes to the left compound position, at its
+        // intrinsic size, instead of the background.
         if (getPaint() != null) {
             setText(null);
         }
-        setCompoundDrawables(drawable, null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
 
