@@ -79,6 +79,11 @@ class TaskCenter {                   //基于同步实现
             // dropped and its listeners get a cancel event with remove set.
             cancelTask(workSpaceId, appKey);            //kill掉之前的任务的到来
 
+            // The listener is added while the lock is held, before the task starts: a task that
+            // ends at once waits for the lock in removeTask, so its end event finds the listener.
+            //监听器添加到控制器中
+            prepareListenerController.addListener(listenerKey, listener);
+
             ITaskPrepareCallBack taskPrepareCallBack = new ITaskPrepareCallBack() {
                 @Override
                 public void onError(long workSpaceId, String appKey, String ver, PluginResPrepareError error) {
@@ -119,10 +124,7 @@ class TaskCenter {                   //基于同步实现
             lock.unlock();
         }
 
-        //监听器添加到控制器中
-        prepareListenerController.addListener(listenerKey, listener);
-        // The listener is added after the lock is released. Null is also returned when building or
-        // starting the task threw.
+        // Null is also returned when building or starting the task threw.
         return null;
     }
 
