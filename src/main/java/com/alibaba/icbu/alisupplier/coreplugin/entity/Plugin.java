@@ -4,7 +4,7 @@ public class Plugin extends MultiPluginsEntity {
 
     public static final int PLUGIN_TYPE_WEB = 0;
     public static final int PLUGIN_TYPE_NATIVE = 1;
-    public static final int PLUGIN_TYPE_ENTERPRISE = 1;
+    public static final int PLUGIN_TYPE_ENTERPRISE = 2;
     public static final int PLUGIN_TYPE_ENTERPRISE_AND_SHOP = 3;
     public static final int PLUGIN_UNDEFINED = -1;
     /**
