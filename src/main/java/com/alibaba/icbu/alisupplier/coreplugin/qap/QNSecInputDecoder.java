@@ -31,7 +31,7 @@ public class QNSecInputDecoder extends QNSecTextCryptoBase implements SecTextDec
             return;
         }
 
-        final String decodedStr = tryObtainFromCache(encodedStr);
+        final String decodedStr = tryObtainFromCache(encodedStr, encryptParameter);
         // Cache hits are also answered synchronously, so callbacks may arrive on the caller's
         // thread or on a worker thread.
         if (decodedStr != null) {

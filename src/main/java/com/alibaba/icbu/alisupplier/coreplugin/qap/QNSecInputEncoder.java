@@ -29,7 +29,7 @@ public class QNSecInputEncoder extends QNSecTextCryptoBase implements SecTextEnc
             return;
         }
 
-        String encryptedText = tryObtainFromCache(plainText);
+        String encryptedText = tryObtainFromCache(plainText, encryptParameter);
 
         if (encryptedText != null) {
             callback.onEncodeResult(encryptedText);

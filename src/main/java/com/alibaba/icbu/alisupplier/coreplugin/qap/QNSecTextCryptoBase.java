@@ -72,8 +72,8 @@ public abstract class QNSecTextCryptoBase {
         return AppContext.getInstance().getContext();
     }
 
-    protected String tryObtainFromCache(String encryptText) {
-        String decryptedText = QNSecKVCache.getInstance().get(encryptText);
+    protected String tryObtainFromCache(String encryptText, EncryptParameter encryptParameter) {
+        String decryptedText = QNSecKVCache.getInstance().get(cacheKey(encryptText, encryptParameter));
 
         if (StringUtils.isNotBlank(decryptedText)) {
             //hit the cache !
@@ -83,6 +83,18 @@ public abstract class QNSecTextCryptoBase {
             return decryptedText;
         }
         return null;
+    }
+
+    /**
+     * The result is made with the account's session, the app and the encryption parameters, so
+     * each of them is part of the cache key beside the text.
+     */
+    private String cacheKey(String text, EncryptParameter encryptParameter) {
+        WXSDKInstance wxsdkInstance = WXSDKManager.getInstance().getSDKInstance(wxInstanceId);
+        Map<String, Serializable> userTrackParams = wxsdkInstance == null ? null : wxsdkInstance.getUserTrackParams();
+        Object spaceId = userTrackParams == null ? null : userTrackParams.get("spaceId");
+        Object appKey = userTrackParams == null ? null : userTrackParams.get("appKey");
+        return spaceId + "&" + appKey + "&" + encryptParameter.getEncryptFormat() + "&" + encryptParameter.getEncryptSeckeyType() + "&" + text;
     }
 
     protected CryptoResult crypto(String input, EncryptParameter encryptParameter, IAccountBehalf accountManager, ConfigManager configManager, TopClient topClient,
@@ -211,7 +223,7 @@ public abstract class QNSecTextCryptoBase {
 
             if (result != null) {
                 ret.result = result;
-                QNSecKVCache.getInstance().put(input, result);
+                QNSecKVCache.getInstance().put(cacheKey(input, encryptParameter), result);
                 ret.encryptDecryptTime = System.currentTimeMillis() - startTime;
             }
             else {

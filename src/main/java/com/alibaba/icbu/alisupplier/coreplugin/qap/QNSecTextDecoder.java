@@ -27,7 +27,7 @@ public class QNSecTextDecoder extends QNSecTextCryptoBase implements SecTextDeco
             return;
         }
 
-        String decodedText = tryObtainFromCache(encodedStr);
+        String decodedText = tryObtainFromCache(encodedStr, encryptParameter);
         if (decodedText != null) {
             callback.onDecodeResult(encodedStr, decodedText);
             return;
