@@ -113,8 +113,9 @@ public abstract class OneShotRequestProxy extends RequestProxy {
     }
 
     /**
-     * Collects params for every action in table order and sends them together. The send is tagged
-     * with the VIRGIN uid, which handleNetworkResponse advances from.
+     * Collects params for every action in table order, leaving out an action that has none, and
+     * sends them together. The send is tagged with the VIRGIN uid, which handleNetworkResponse
+     * advances from.
      */
     public void sendBatchRequest(byte requestId) {
         int actionUid = buildActionUid(requestId, VIRGIN);
@@ -128,8 +129,8 @@ public abstract class OneShotRequestProxy extends RequestProxy {
                 JSONObject params = getActionParams(nextActionUid);
                 if (params != null) {
                     msultipRequest.put(params);
-                    nextActionUid = getNextAction(nextActionUid);
                 }
+                nextActionUid = getNextAction(nextActionUid);
                 nextActionId = getActionId(nextActionUid);
                 if (nextActionId == END) {
                     break;
