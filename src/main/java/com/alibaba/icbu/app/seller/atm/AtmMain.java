@@ -47,8 +47,7 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
     PinnedHeaderExpandListView friendList;
     FriendListAdapter adapter;
     /**
-     * Written by the loader thread and read by the adapter. Index 0 must exist whenever the load
-     * handler runs.
+     * Written and read on the main thread only. Index 0 must exist whenever the load handler runs.
      */
     List friends = new ArrayList();
     List pendingFriends = new ArrayList();
@@ -131,8 +130,8 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
     }
 
     /**
-     * Runs on a new thread. refreshList(false) replaces the groups with one fresh group before
-     * filling it, and keeps pendingFriends.
+     * Loads the friends on a new thread. On the main thread, refreshList(false) then replaces the
+     * groups with one fresh group before filling it, and keeps pendingFriends.
      */
     public void loadFriends() {
         Thread t = new Thread() {
@@ -140,19 +139,24 @@ public class AtmMain extends BaseActivity implements Handler.Callback {
             public void run() {
                 isLoading = true;
                 String userId = AtmManager.getInstance().getAccount().getUserId();
-                List friendData = AtmManager.getInstance().getFriends(userId);
-                refreshList(false);
-                // A null or empty result leaves group 0 with no children.
-                if (friendData != null && friendData.size() > 0) {
-                    GroupData g = (GroupData) friends.get(0);
-                    if (g.list == null) {
-                        g.list = new ArrayList();
+                final List friendData = AtmManager.getInstance().getFriends(userId);
+                // The groups are rebuilt on the main thread, where the adapter and the listeners
+                // read them, and loadHandler's view update runs in the same step.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshList(false);
+                        // A null or empty result leaves group 0 with no children.
+                        if (friendData != null && friendData.size() > 0) {
+                            GroupData g = (GroupData) friends.get(0);
+                            if (g.list == null) {
+                                g.list = new ArrayList();
+                            }
+                            g.list.addAll(friendData);
+                        }
+                        loadHandler.dispatchMessage(loadHandler.obtainMessage(0));
                     }
-                    g.list.addAll(friendData);
-                }
-
-                // The view update is handed to loadHandler, which runs on the main thread.
-                loadHandler.sendEmptyMessage(0);
+                });
             }
         };
 

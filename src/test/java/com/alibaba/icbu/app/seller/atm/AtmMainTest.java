@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The IM friend list, opened as the IM demo button and the IM tab screen open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,32 @@ public class AtmMainTest {
         assertTrue(first.isFinishing());
         assertFalse(second.isFinishing());
         assertSame(second, AtmMain.activeInstance);
+    }
+
+    @Test
+    public void aReloadRebuildsTheGroupsOnTheMainThread() throws Exception {
+        AtmMain page = open();
+        final List<Thread> writers = new ArrayList<Thread>();
+        page.friends = new ArrayList(page.friends) {
+            @Override
+            public void clear() {
+                writers.add(Thread.currentThread());
+                super.clear();
+            }
+
+            @Override
+            public boolean add(Object group) {
+                writers.add(Thread.currentThread());
+                return super.add(group);
+            }
+        };
+        page.isLoading = true;
+        page.loadFriends();
+        assertTrue(LocalGateway.await(() -> !page.isLoading));
+
+        assertFalse(writers.isEmpty());
+        for (Thread writer : writers) {
+            assertSame(Looper.getMainLooper().getThread(), writer);
+        }
     }
 }
