@@ -10,6 +10,8 @@ import com.ali.crm.plugin.PlugInModel;
 import com.alibaba.icbu.app.seller.security.Utils;
 import com.alibaba.icbu.app.seller.util.Logger;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +74,21 @@ public class PluginWebViewClient extends WVWebViewClient {
         {
             response = super.shouldInterceptRequest(view, url);
             if (response != null && Utils.isPic(url))
-                PluginManager.getInstance().saveImage(url, response.getData());
+            {
+                // Decoding reads the image to its end, so the page gets it again from the mark.
+                InputStream data = new BufferedInputStream(response.getData());
+                data.mark(Integer.MAX_VALUE);
+                PluginManager.getInstance().saveImage(url, data);
+                try
+                {
+                    data.reset();
+                }
+                catch (IOException e)
+                {
+                    Logger.e(TAG, "Reset image error: " + url);
+                }
+                response.setData(data);
+            }
         }
         return response;
     }
