@@ -33,8 +33,12 @@ public abstract class ImagePreviewBaseActivity extends AtmBaseActivity implement
 	 */
 	float oldDistance = 1f;
 
-	private Button zoomOutButton;
-	private Button zoomInButton;
+	/**
+	 * A subclass that shows zoom buttons assigns them here and registers this activity as their
+	 * click listener.
+	 */
+	protected Button zoomOutButton;
+	protected Button zoomInButton;
 	private float scaleX = 1f;
 	private float scaleY = 1f;
 	private Bitmap originalBitmap, scaledBitmap;

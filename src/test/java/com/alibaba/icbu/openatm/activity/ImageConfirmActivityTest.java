@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alibaba.icbu.app.seller.app.MainAppStartTest;
@@ -57,6 +59,31 @@ public class ImageConfirmActivityTest {
         assertEquals(500, shadow.getResultIntent().getIntExtra("height", 0));
         assertEquals(1000, BitmapFactory.decodeFile(image.getPath()).getWidth());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void zoomButtonsRescaleThePicture() throws Exception {
+        File image = folder.newFile("zoom.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageConfirmActivity.class)
+                .putExtra("_data", image);
+        ImageConfirmActivity page = Robolectric.buildActivity(ImageConfirmActivity.class, intent).setup().get();
+        ImageView shown = page.findViewById(IdRes.zoom_image);
+        for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.zoomInButton = new Button(page);
+        page.zoomOutButton = new Button(page);
+        page.zoomInButton.setOnClickListener(page);
+        page.zoomOutButton.setOnClickListener(page);
+
+        page.zoomInButton.performClick();
+        assertEquals(1000, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        page.zoomOutButton.performClick();
+        assertEquals(800, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
