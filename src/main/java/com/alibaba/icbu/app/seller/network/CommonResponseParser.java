@@ -1,12 +1,13 @@
 package com.alibaba.icbu.app.seller.network;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
 
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
 
 /**
- * CommonResponseParser, do the default parsing action.
+ * CommonResponseParser, do the default parsing action. The result type is the type argument of
+ * the subclass, e.g. {@code new CommonResponseParser<Result>() {}}.
  */
 public class CommonResponseParser<T> implements ResponseParser<T> {
 
@@ -17,7 +18,7 @@ public class CommonResponseParser<T> implements ResponseParser<T> {
             throw new NullPointerException("response is null");
         }
 
-        return JSON.parseObject(responseBody, new TypeReference<T>() {
-        });
+        return JSON.parseObject(responseBody,
+                ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
     }
 }
