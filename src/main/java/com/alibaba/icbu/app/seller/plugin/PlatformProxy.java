@@ -789,6 +789,17 @@ public class PlatformProxy extends OneShotRequestProxy {
                         //TODO 这里异常信息需要带出模块名称
                     }
                 }
+                // The server's list replaces the local installed state, as an empty list when
+                // pluginIds is absent.
+                AliSellerPlugInManager manager = AliSellerPlugInManager.getInstance();
+                for (String pluginId : manager.getInstalledPlugInIds()) {
+                    if (!installedPluginIds.contains(pluginId)) {
+                        manager.uninstallPluginSuccess(pluginId);
+                    }
+                }
+                for (String pluginId : installedPluginIds) {
+                    manager.installPluginSuccess(pluginId);
+                }
             }
 
             AliSellerPlugInManager.getInstance().syncInstalledPluginSuccess();
