@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
+import com.alibaba.tcms.PushVersion;
 import com.alibaba.tcms.service.MonitorActivity;
 import com.alibaba.tcms.service.TCMSService;
 import com.alibaba.wxlib.util.SysUtil;
@@ -26,8 +27,8 @@ public final class TcmsCheckVersion {
 			return;
 		}
     	
-    	if( !"".equals(expectVersion) ){
-    		String msg = "错误提示: IMCore.jar 版本不匹配,当前版本为:, 请获取目标版本:" + expectVersion;
+    	if( !PushVersion.VERSION.equals(expectVersion) ){
+    		String msg = "错误提示: IMCore.jar 版本不匹配,当前版本为:" + PushVersion.VERSION + ", 请获取目标版本:" + expectVersion;
     		throw new Error(msg);
     	}
     	
