@@ -15,14 +15,17 @@ import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.cloudmeeting.inner.ui.drawable.RoundRectDrawable;
 import com.alibaba.icbu.cloudmeeting.inner.utils.CardUtil;
 import com.alibaba.icbu.cloudmeeting.inner.utils.ViewUtil;
-import android.alibaba.im.common.api.ApiChat;
-import android.alibaba.im.common.api.ApiChat_ApiWorker;
+import android.alibaba.im.common.model.card.DynamicBizCard;
 import android.alibaba.im.common.model.card.FbBizCard;
+import android.nirvana.core.async.Async;
+import com.alibaba.im.common.api.ApiChat;
+import com.alibaba.im.common.api.ApiChat_ApiWorker;
 import com.alibaba.im.common.presenter.PresenterBusinessCard;
 import com.alibaba.im.common.utils.BusinessCardUtil;
 import com.alibaba.im.common.view.FreeBlockCardView;
 import com.alibaba.intl.android.freeblock.engine.FreeBlockEngine;
 import com.alibaba.intl.android.freeblock.event.FbEventData;
+import com.alibaba.intl.android.mtop.MtopResponseWrapper;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import java.util.Set;
@@ -93,26 +96,30 @@ public class SelfLoadFreeBlockCardView extends FrameLayout {
     private static final float CARD_ROOT_ROUND_RADIUS = 5f;
 
     /**
-     * Any exception returns before inflation and leaves both child views null. A null cardUrl or
-     * cardType throws this way.
+     * Any exception returns before inflation and leaves both child views null. A null cardUrl, or
+     * a URL without a type, throws this way. Otherwise the card that the URL names is fetched for
+     * the user selfAliId and bound once it arrives.
      */
-    public void init(String cardType, String cardUrl) {
-
+    public void init(final String selfAliId, String cardUrl) {
+        final String type;
+        final String from;
+        final String to;
+        final String paramsMap;
         try {
             // URLs without the workspace card prefix are first rebuilt through CardUtil.
             if (!cardUrl.startsWith("http://workspace.alibaba.com/card?")) {
                 cardUrl = CardUtil.buildCardUrlWithParams(cardUrl);
             }
             Uri uri = Uri.parse(cardUrl);
-            String type = uri.getQueryParameter("type");
-            String from = uri.getQueryParameter("from");
-            String to = uri.getQueryParameter("to");
+            type = uri.getQueryParameter("type");
+            from = uri.getQueryParameter("from");
+            to = uri.getQueryParameter("to");
             String params = uri.getQuery();
             StringBuilder paramsBuilder = new StringBuilder(params);
             // For a numeric card type, the query is rebuilt without from and to. For example,
             // "type=2010&from=a&to=b&x=1" becomes "type=2010&x=1". Values come back decoded from
             // getQueryParameter, and a repeated name keeps only its first value.
-            if (TextUtils.isDigitsOnly(cardType)) {
+            if (TextUtils.isDigitsOnly(type)) {
                 Set<String> names = uri.getQueryParameterNames();
                 if (names != null) {
                     paramsBuilder = new StringBuilder("");
@@ -130,6 +137,7 @@ public class SelfLoadFreeBlockCardView extends FrameLayout {
                     }
                 }
             }
+            paramsMap = paramsBuilder.toString();
         } catch (Exception e) {
             return;
         }
@@ -138,6 +146,15 @@ public class SelfLoadFreeBlockCardView extends FrameLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_card_view, this);
         mRootView = rootView.findViewById(R.id.ll_card_root);
         mFreeBlockCardView = rootView.findViewById(R.id.fbc_card_container);
+
+        Async.on(() -> {
+            MtopResponseWrapper response = mApiChat.fetchDynamicCard(selfAliId, type, from, to, paramsMap,
+                    String.valueOf(FreeBlockCardView.DINAMIC_SDK_VERSION), null, null);
+            DynamicBizCard dynamicBizCard = response != null && response.isApiSuccess()
+                    ? response.parseResponseDataAsObject(DynamicBizCard.class) : null;
+            return dynamicBizCard != null && dynamicBizCard.fbCardList != null && !dynamicBizCard.fbCardList.isEmpty()
+                    ? dynamicBizCard.fbCardList.get(0) : null;
+        }).success(card -> bind(card)).fireNetworkAsync();
     }
 
     public void setOnCardClickListener(FreeBlockCardView.OnCardClickListener onCardClickListener) {
