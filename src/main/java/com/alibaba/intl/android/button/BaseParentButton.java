@@ -528,12 +528,13 @@ public class BaseParentButton extends AppCompatButton {
         } else {
             Rect leftBounds = null;
             Rect rightBounds = null;
-            if (mIconLeft != null && mLoadingDrawable != null && isHandling) {
+            Drawable rightIcon = isHandling ? mLoadingDrawable : mIconRight;
+            if (mIconLeft != null && rightIcon != null) {
                 leftBounds = mIconLeft.getBounds();
-                rightBounds = mLoadingDrawable.getBounds();
-                // The loading icon sits two gaps to the right of the text, and the left icon one
-                // gap to its left. Each is pinned inside the padding if it would reach the right
-                // edge.
+                rightBounds = rightIcon.getBounds();
+                // The right icon (the loading icon while handling) sits two gaps to the right of
+                // the text, and the left icon one gap to its left. Each is pinned inside the
+                // padding if it would reach the right edge.
                 int startDrawXRightIcon = getWidth() / 2 + textWidth / 2 + cp + cp ;
                 int startDrawXLeftIcon = getWidth() / 2 - textWidth / 2 - drawableLeftW - cp;
                 if ((startDrawXRightIcon + rightBounds.width()) >= getWidth()) {
@@ -549,7 +550,7 @@ public class BaseParentButton extends AppCompatButton {
                 canvas.restore();
                 canvas.save();
                 canvas.translate(startDrawXRightIcon, getHeight() / 2 -  rightBounds.bottom / 2);
-                mLoadingDrawable.draw(canvas);
+                rightIcon.draw(canvas);
                 canvas.restore();
 
                 int paddingLeft = getPaddingLeft();
