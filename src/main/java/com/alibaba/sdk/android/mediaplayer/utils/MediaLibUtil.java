@@ -80,7 +80,7 @@ public class MediaLibUtil {
 
     private static final String TAG = MediaLibUtil.class.getSimpleName() + ".AliSourcingMedia";
 
-    private static final HashMap<String,String> mVideoResourcesMap = new HashMap<>();
+    private static final ConcurrentHashMap<String,String> mVideoResourcesMap = new ConcurrentHashMap<>();
     private static boolean mMediaLibHasInit = false;
     private static final ConcurrentHashMap<String,Object> mLocksMap = new ConcurrentHashMap<>();
     private static final List<String> mVideoPriorityList = new ArrayList<>();
