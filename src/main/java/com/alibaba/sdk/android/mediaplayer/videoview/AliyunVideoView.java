@@ -69,11 +69,11 @@ class AliyunVideoView extends MonitorVideoView implements OnAliyunPlayerReleaseL
     private PlaySpeed currentPlaySpeed = null;
     private static volatile boolean hasPlayerGlobalConfig = false;
     /**
-     * Shared by every instance and keyed by the primary video URL. An entry is added in
-     * setVideoResource when a backup exists and removed in release. It is read from the player's
-     * global callback, so it is a concurrent map.
+     * Shared by every instance and keyed by the primary video URL, whose value is the view that
+     * plays it. An entry is added in setVideoResource when a backup exists and removed in release.
+     * It is read from the player's global callback, so it is a concurrent map.
      */
-    private static final Map<String, String> H265_TO_H264_MAP = new ConcurrentHashMap<>();
+    private static final Map<String, AliyunVideoView> H265_TO_H264_MAP = new ConcurrentHashMap<>();
     private static int debugToastCount = 3;
 
     AliPlayer aliPlayer;
@@ -86,8 +86,8 @@ class AliyunVideoView extends MonitorVideoView implements OnAliyunPlayerReleaseL
 
     /**
      * Registers the process-wide backup URL callback once, guarded by the static flag. The
-     * callback looks up the original URL in H265_TO_H264_MAP and returns the mapped backup URL, or
-     * an empty string when there is no entry.
+     * callback looks up the original URL in H265_TO_H264_MAP, marks the view that plays it as
+     * degraded and returns that view's backup URL, or an empty string when there is no entry.
      */
     private void aliPlayerGlobalConfig() {
         if (!hasPlayerGlobalConfig) {
@@ -96,9 +96,10 @@ class AliyunVideoView extends MonitorVideoView implements OnAliyunPlayerReleaseL
                 @Override
                 public String getBackupUrlCallback(int oriBizScene, int oriCodecType, String originalUrl) {
                     DoveLogUtil.logE(TAG, "aliPlayerGlobalConfig: OnGetBackupUrlCallback oriBizScene=" + oriBizScene + ",oriCodecType=" + oriCodecType + ",originalUrl=" + originalUrl);
-                    if (H265_TO_H264_MAP.containsKey(originalUrl)) {
-                        hasDegradeBackupUrl = true;
-                        return H265_TO_H264_MAP.get(originalUrl);
+                    AliyunVideoView view = H265_TO_H264_MAP.get(originalUrl);
+                    if (view != null) {
+                        view.hasDegradeBackupUrl = true;
+                        return view.resultResource.backupVideoInfo.video_url;
                     }
                     return "";
                 }
@@ -656,7 +657,7 @@ class AliyunVideoView extends MonitorVideoView implements OnAliyunPlayerReleaseL
         urlSource.setUri(resultResource.video_url);
         aliPlayer.setDataSource(urlSource);
         if (resultResource.backupVideoInfo != null) {
-            H265_TO_H264_MAP.put(resultResource.video_url, resultResource.backupVideoInfo.video_url);
+            H265_TO_H264_MAP.put(resultResource.video_url, this);
         }
         PlayerConfig config = aliPlayer.getConfig();
         config.mNetworkTimeout = AliyunConfigUtil.getAliyunNetworkTimeout();
