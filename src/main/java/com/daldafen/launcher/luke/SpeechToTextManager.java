@@ -192,8 +192,8 @@ public class SpeechToTextManager {
 
                     if(mWeexCallback != null) {
                         JSONObject parameters = new JSONObject();
-                        parameters.put("fullResult", fullResult);
-                        mWeexCallback.invokeAndKeepAlive(json);
+                        parameters.put("fullResult", entireResult);
+                        mWeexCallback.invokeAndKeepAlive(parameters);
                     }
                 }
             }

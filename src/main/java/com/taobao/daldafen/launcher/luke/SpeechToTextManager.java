@@ -153,20 +153,23 @@ public class SpeechToTextManager {
                 if (jsonObject.containsKey("payload")) {
                     String result = jsonObject.getJSONObject("payload").getString("result");
                     // Only payloads whose time is not -1 are appended, each followed by a newline.
+                    // The script gets the text so far with this payload's result, without the
+                    // trailing newline.
+                    String entireResult;
                     if (jsonObject.getJSONObject("payload").getIntValue("time") != -1) {
                         fullResult.append(result);
-                        fullResult.toString();
+                        entireResult = fullResult.toString();
                         fullResult.append("\n");
                     } else {
-                        fullResult.toString();
+                        entireResult = fullResult.toString() + result;
                     }
 
                     if (mWeexCallback != null) {
                         JSONObject ret = new JSONObject();
-                        ret.put("fullResult", fullResult);
+                        ret.put("fullResult", entireResult);
                         // invokeAndKeepAlive leaves the callback usable, so it can receive every
                         // later update.
-                        mWeexCallback.invokeAndKeepAlive(jsonObject);
+                        mWeexCallback.invokeAndKeepAlive(ret);
                     }
                 }
             }
