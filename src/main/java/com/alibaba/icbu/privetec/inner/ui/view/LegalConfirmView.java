@@ -89,8 +89,8 @@ public class LegalConfirmView extends LinearLayout {
             linkTexts.add(getResources().getString(R.string.acs_meeting_legal_buyer_terms_new));
             linkTexts.add(getResources().getString(R.string.acs_meeting_legal_seller_rtc_service_new));
 
-            linkUrls.add(ALIYUN_RTC_SERVICE_URL);
             linkUrls.add(ALIYUN_INFO_TERMS_URL);
+            linkUrls.add(ALIYUN_RTC_SERVICE_URL);
         } else {
             protocolText = getResources().getString(R.string.acs_meeting_legal_seller_protocol_2);
             linkTexts.add(getResources().getString(R.string.acs_meeting_legal_seller_rtc_service));
