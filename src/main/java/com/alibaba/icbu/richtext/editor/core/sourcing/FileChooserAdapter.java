@@ -1,6 +1,5 @@
 package com.alibaba.icbu.richtext.editor.core.sourcing;
 
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.icbu.app.seller.R;
 import com.alibaba.icbu.richtext.editor.core.FileChooserItem;
 import com.alibaba.icbu.richtext.editor.core.util.NirvanaFileUtil;
+import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.ItemHol
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
-        private ImageView mIconImage;
+        private LoadableImageView mIconImage;
         private TextView mNameText;
         private TextView mSizeText;
         private CheckBox mCheckBox;
@@ -64,7 +64,7 @@ class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.ItemHol
             mCheckBox.setVisibility(View.VISIBLE);
             mIconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (item.isImage()) {
-                mIconImage.setImageBitmap(BitmapFactory.decodeFile(item.getPath()));
+                mIconImage.load(item.getPath());
             } else {
                 mIconImage.setImageResource(item.getIconRes());
             }
