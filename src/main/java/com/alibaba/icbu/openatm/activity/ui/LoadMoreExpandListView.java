@@ -39,6 +39,10 @@ public class LoadMoreExpandListView extends ExpandableListView implements AbsLis
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
     private boolean refreshing = false;
+    /**
+     * Set while a load-more runs; new rows or setPullLoadEnable end it.
+     */
+    private boolean loadingMore = false;
     private int itemCount;
 
     public LoadMoreExpandListView(Context context, AttributeSet attrs) {
@@ -132,6 +136,10 @@ public class LoadMoreExpandListView extends ExpandableListView implements AbsLis
     }
 
     final void triggerLoadMore() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         footer.setState(2);
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore();
@@ -166,6 +174,9 @@ public class LoadMoreExpandListView extends ExpandableListView implements AbsLis
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Cached for the last-item checks during touch handling.
+        if (totalItemCount != itemCount) {
+            loadingMore = false;
+        }
         itemCount = totalItemCount;
         if (scrollListener != null) {
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
@@ -267,6 +278,7 @@ public class LoadMoreExpandListView extends ExpandableListView implements AbsLis
 
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnabled = enable;
+        loadingMore = false;
         if (!pullLoadEnabled) {
             footerContent.setVisibility(GONE);
             footer.setOnClickListener(null);
