@@ -48,6 +48,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	
 	private boolean refreshing = false;
 	
+	/**
+	 * Set while a load-more runs; new rows or setPullLoadEnable end it.
+	 */
+	private boolean loadingMore = false;
+	
 	private LoadMoreListViewHeader headerView;
 	
 	private LinearLayout footerContent;
@@ -170,6 +175,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	public void setPullLoadEnable(boolean enabled){
 		this.pullLoadEnabled = enabled;
+		this.loadingMore = false;
 		if(!pullLoadEnabled){
 			footerContent.setVisibility(View.GONE);
 			footerView.setOnClickListener(null);
@@ -200,9 +206,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	
 	/**
 	 * Jumps to the last row first, so the footer's loading state is on screen when the listener
-	 * runs.
+	 * runs. Does nothing while a load-more is still running.
 	 */
 	final void startLoadMore(){
+		if(loadingMore){
+			return;
+		}
+		loadingMore = true;
 		setSelection(totalItemCount - 1);
 		footerView.setVisibility(View.VISIBLE);
 		footerView.setState(LoadMoreListViewFooter.STATUS_LOADING);
@@ -243,6 +253,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if(totalItemCount != this.totalItemCount){
+			loadingMore = false;
+		}
 		this.totalItemCount = totalItemCount;
 		if(scrollListener != null){
 			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
