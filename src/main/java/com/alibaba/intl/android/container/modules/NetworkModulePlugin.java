@@ -221,7 +221,7 @@ public class NetworkModulePlugin extends BaseModulePlugin {
                 try {
                     JSONObject dataJsonObject = getStreamDataResult(mtopStreamResponse);
                     // dataJsonObject is null when the chunk has no bytes, is not JSON, or lacks an
-                    // object "data". This call also returns null when mtopStat is null.
+                    // object "data".
                     dataJsonObject = addStatData(mtopStreamResponse.api, mtopStreamResponse.v, mtopStreamResponse.headerFields, mtopStreamResponse.mtopStat, dataJsonObject);
                     jsonObject = new JSONObject();
                     jsonObject.put("status", "receiveData");
@@ -310,14 +310,14 @@ public class NetworkModulePlugin extends BaseModulePlugin {
     }
 
     /**
-     * Attaches timing statistics under "_mtopStat_". It returns null, not dataJsonObject, when
-     * mtopStat is null, so the caller's "data" then becomes null.
+     * Attaches timing statistics under "_mtopStat_". When mtopStat is null, dataJsonObject is
+     * returned as it was given.
      */
     private JSONObject addStatData(String api, String version,
             Map<String, List<String>> responseHeaders,
             MtopStatistics mtopStat, JSONObject dataJsonObject) {
         if (mtopStat == null) {
-            return null;
+            return dataJsonObject;
         }
         MtopStatisticData data = null;
         try {
