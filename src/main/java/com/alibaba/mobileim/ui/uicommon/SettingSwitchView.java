@@ -138,16 +138,14 @@ public class SettingSwitchView extends LinearLayout {
 			mDescTextView.setVisibility(GONE);
 		}
 		//显示顶部分割线
-		if(mNeedTopLine){
-			// The top line view exists only when needTopLine was true at inflation; otherwise
-			// mTopLineView stays null.
-			mTopLineView = new View(getContext());
-			mTopLineView.setBackgroundColor(mTopLineColor);
-			params = new LayoutParams(LayoutParams.MATCH_PARENT, mTopLineHeight);
-			params.leftMargin = mTopLineMarginLeft;
-			params.rightMargin = mTopLineMarginRight;
-			addView(mTopLineView, params);
-		}
+		// The top line is always added and only hidden, so setNeedTopLine works at any time.
+		mTopLineView = new View(getContext());
+		mTopLineView.setBackgroundColor(mTopLineColor);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, mTopLineHeight);
+		params.leftMargin = mTopLineMarginLeft;
+		params.rightMargin = mTopLineMarginRight;
+		addView(mTopLineView, params);
+		mTopLineView.setVisibility(mNeedTopLine ? VISIBLE : GONE);
 		//显示RelativeLayout布局
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		// The row has a fixed height of itemHeight instead of wrapping its content; 44 dp by
@@ -178,16 +176,14 @@ public class SettingSwitchView extends LinearLayout {
 		switchLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		relativeLayout.addView(mSwitch, switchLayoutParams);
 		//显示底部分割线
-		if(mNeedBottomLine){
-			// Like the top line, this view is created only when needBottomLine was true; otherwise
-			// mBottomLineView stays null.
-			mBottomLineView = new View(getContext());
-			mBottomLineView.setBackgroundColor(mBottomLineColor);
-			params = new LayoutParams(LayoutParams.MATCH_PARENT, mBottomLineHeight);
-			params.leftMargin = mBottomLineMarginLeft;
-			params.rightMargin = mBottomLineMarginRight;
-			addView(mBottomLineView, params);
-		}
+		// Like the top line, the bottom line is always added and only hidden.
+		mBottomLineView = new View(getContext());
+		mBottomLineView.setBackgroundColor(mBottomLineColor);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, mBottomLineHeight);
+		params.leftMargin = mBottomLineMarginLeft;
+		params.rightMargin = mBottomLineMarginRight;
+		addView(mBottomLineView, params);
+		mBottomLineView.setVisibility(mNeedBottomLine ? VISIBLE : GONE);
 	}
 	
 	/**
@@ -249,9 +245,6 @@ public class SettingSwitchView extends LinearLayout {
 		}
 	}
 	
-	/**
-	 * Expects mTopLineView to exist, i.e. needTopLine was not false in XML.
-	 */
 	public void setNeedTopLine(boolean needTopLine){
 		mNeedTopLine = needTopLine;
 		if(mNeedTopLine){
@@ -261,9 +254,6 @@ public class SettingSwitchView extends LinearLayout {
 		}
 	}
 	
-	/**
-	 * Expects mBottomLineView to exist, i.e. needBottomLine was not false in XML.
-	 */
 	public void setNeedBottomLine(boolean needBottomLine){
 		mNeedBottomLine = needBottomLine;
 		if(mNeedBottomLine){
