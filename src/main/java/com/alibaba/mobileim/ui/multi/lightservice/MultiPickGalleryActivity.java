@@ -835,7 +835,7 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
             // currentDirIndex is the row last tapped in the album popup. This task is only
             // meaningful once albumAdapter exists, that is, after the popup has been opened.
             ImageBucket imageBucket = albumAdapter.getItem(currentDirIndex);
-            if(imageBucket.getBucketId() == "wx_video_bucket"){//视频分组逻辑
+            if(TextUtils.equals(imageBucket.getBucketId(), PhotoChooseHelper.VIDEO_BUCKET_ID)){//视频分组逻辑
                 if (imageBucket.getImageList().isEmpty()) {
                     PhotoSelector videoPageSelector = new PhotoSelector(IMAGEPAGECOUNT, Long.MAX_VALUE, 0, Long.MAX_VALUE, "photochoose_all_bucket");
                     // No output list is passed here. The returned bucket's image list is what
