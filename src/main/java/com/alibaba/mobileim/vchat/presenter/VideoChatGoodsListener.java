@@ -4,7 +4,7 @@ package com.alibaba.mobileim.vchat.presenter;
 public interface VideoChatGoodsListener {
 	
 	/**
-	 * Receives one goods entry's group id, image url, title and price.
+	 * Receives one goods entry's name, price, picture url and the message text that linked it.
 	 */
-	public void onGoodsUpdate(String groupId, String imgUrl, String title, String price);
+	public void onGoodsUpdate(String name, String price, String picUrl, String itemUrl);
 }
