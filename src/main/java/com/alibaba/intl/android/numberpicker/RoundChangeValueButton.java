@@ -182,8 +182,13 @@ public class RoundChangeValueButton extends AppCompatImageButton {
 
     public void setPaddingInsets(int padding) {
         if (padding != mPadding) {
-            // Only stores the inset that onDraw and onMeasure read.
+            // Moves the icon with the circle and pads the view by the new inset, which lays it
+            // out again at its new size.
             mPadding = padding;
+            mCoordinatesH  = new float[]{DP10 + mPadding, mBtnHeight / 2 + mPadding, DP10 + DP12 + mPadding, mBtnHeight / 2 + mPadding};
+            mCoordinatesV = new float[]{mBtnWidth / 2 + mPadding,  mBtnHeight / 2 - DP12  / 2 + mPadding, mBtnWidth / 2 + mPadding,  mBtnHeight / 2+ DP12  / 2 + mPadding};
+            setPadding(mPadding, mPadding, mPadding, mPadding);
+            invalidate();
         }
     }
 
